@@ -1,0 +1,219 @@
+package app.cutter.result;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selletra.audioeditor.cutter.CutterEndpointView;
+import com.selletra.audioeditor.cutter.CutterView;
+import com.selletra.ringtone.mp3.editor.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import kotlin.jvm.internal.Intrinsics;
+import lib.util.AdUtils;
+
+/**
+ * One draggable cut boundary of a Segment, either start or end. position is kept in left-to-right
+ * coordinates, and toX mirrors it for right-to-left layouts.
+ */
+public final class CutterEndpoint {
+    public final RectF bounds;
+    public final float endpointOffset;
+    public final RectF hitBounds;
+    public final Bitmap icon;
+    public final RectF iconBounds;
+
+    public final boolean isRtl;
+    public final boolean isStart;
+    public float position;
+
+    public final Segment segment;
+
+    public CutterEndpoint(Segment segment, boolean z) {
+        this.segment = segment;
+        this.isStart = z;
+        // Read once here. toX mirrors positions around this width.
+        this.endpointOffset = segment.getMaxX();
+        View view = segment.view;
+        // Layout direction 1 is right-to-left.
+        this.isRtl = view.getLayoutDirection() == 1;
+        CutterView instance = CutterView.instance;
+        float f2 = CutterView.edgePadding;
+        // The handle is an edgePadding square. setPosition places it.
+        this.bounds = new RectF(0.0f, 0.0f, f2, f2);
+        this.hitBounds = new RectF();
+        this.icon = AdUtils.loadBitmap(R.drawable.icon_arrow_right, null, 2);
+        this.iconBounds = new RectF();
+    }
+
+    /**
+     * In RTL the position is mirrored: with endpointOffset 1000, position 200 draws at 800.
+     */
+    public final float toX(float f2) {
+        return this.isRtl ? this.endpointOffset - f2 : f2;
+    }
+
+    public final void invalidateSegment() {
+        this.segment.view.resumePlayback();
+    }
+
+    public final void draw(Canvas canvas, Paint paint) {
+        if (this.segment.enabled) {
+            // The time label is drawn only when the selection is non-empty. The line and handle
+            // are always drawn.
+            if (this.segment.getEndMs() > this.segment.getStartMs()) {
+                paint.setTextSize(AdUtils.spToPx(10.0f));
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(-3355444);
+                String formatTime = formatTime();
+                float measureText = paint.measureText(formatTime);
+                // Puts the label outside the selection: left of the start line and right of the
+                // end line in LTR, and the reverse in RTL.
+                float toX = this.isRtl ? this.isStart ? toX(this.position) : toX(this.position) - measureText : !this.isStart ? this.position : this.position - measureText;
+                CutterView instance = CutterView.instance;
+                float f2 = CutterView.edgePadding;
+                canvas.drawText(formatTime, toX, (2 * f2) - (paint.getTextSize() / 2), paint);
+            }
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(-14540254);
+            CutterView instance2 = CutterView.instance;
+            paint.setStrokeWidth(CutterView.zeroGap);
+            float x = toX(this.position);
+            CutterView instance3 = CutterView.instance;
+            float f3 = CutterView.edgePadding;
+            canvas.drawLine(x, 2 * f3, x, this.segment.getHeight() - f3, paint);
+            canvas.save();
+            // Flips the half-square/half-circle handle around its own centre, so its flat half
+            // always touches the line. The flip applies to the LTR start and the RTL end.
+            canvas.scale((this.isRtl ? this.isStart : !this.isStart) ? 1.0f : -1.0f, 1.0f, this.bounds.centerX(), this.bounds.centerY());
+            paint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(this.bounds.left, this.bounds.top, this.bounds.left + (this.bounds.width() / 2), this.bounds.bottom, paint);
+            canvas.drawCircle(this.bounds.centerX(), this.bounds.centerY(), this.bounds.width() / 2, paint);
+            this.iconBounds.set(this.bounds);
+            // Insets 30% on each side, so the icon fills the middle 40%: a 40px handle gives a
+            // 16px icon.
+            this.iconBounds.inset(this.iconBounds.width() * 0.3f, this.iconBounds.height() * 0.3f);
+            canvas.drawBitmap(this.icon, null, this.iconBounds, (Paint) null);
+            canvas.restore();
+        }
+    }
+
+    public final String formatTime() {
+        Segment segment = this.segment;
+        long positionToMs = segment.positionToMs(this.position);
+        // Uses UTC so milliseconds format as elapsed time with no local offset. S is milliseconds,
+        // so 65400 ms prints 01:05.400. mm is minute-of-hour, so an hour or more wraps.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.S", Locale.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String format = simpleDateFormat.format(Long.valueOf(positionToMs));
+        return format;
+    }
+
+    public final boolean hitTest(MotionEvent motionEvent, RectF rectF) {
+        if (!this.segment.enabled) {
+            return false;
+        }
+        // The hit area adds edgePadding around the handle. On one side it adds at most half of
+        // rectF's width: right of the start handle and left of the end handle, in both layout
+        // directions.
+        float min = Math.min(rectF.width() / 2, CutterView.edgePadding);
+        float f2 = this.isRtl ? !this.isStart ? this.bounds.left - min : this.bounds.left - CutterView.edgePadding : !this.isStart ? this.bounds.left - min : this.bounds.left - CutterView.edgePadding;
+        float f3 = this.isRtl ? !this.isStart ? this.bounds.right + CutterView.edgePadding : this.bounds.right + min : !this.isStart ? this.bounds.right + CutterView.edgePadding : this.bounds.right + min;
+        this.hitBounds.set(f2, this.bounds.top - CutterView.edgePadding, f3, this.bounds.bottom + CutterView.edgePadding);
+        return this.hitBounds.contains(motionEvent.getX(), motionEvent.getY());
+    }
+
+    public final void setPosition(float f2) {
+        // An unchanged position returns early, skipping the playhead seek and the view update.
+        if (f2 == this.position) {
+            return;
+        }
+        this.position = f2;
+        Segment segment = this.segment;
+        if (Intrinsics.areEqual(this, segment.start)) {
+            // Moving the start seeks the playhead to the start. Moving the end previews the last 5
+            // s, clamped to startMs: end 12000 ms with start 9000 ms seeks to 9000.
+            segment.updatePlayhead(segment.getStartMs());
+        } else {
+            long positionToMs = segment.positionToMs(this.position) - 5000;
+            long startMs = segment.getStartMs();
+            if (positionToMs < startMs) {
+                positionToMs = startMs;
+            }
+            segment.updatePlayhead(positionToMs);
+        }
+        // Places the handle outside its line (left of the start, right of the end, mirrored in
+        // RTL), one edgePadding above the bottom.
+        float endpointOffset = this.isRtl ? this.isStart ? this.endpointOffset - f2 : (this.endpointOffset - f2) - CutterView.edgePadding : this.isStart ? f2 - CutterView.edgePadding : f2;
+        this.bounds.offsetTo(endpointOffset, this.segment.getHeight() - (CutterView.edgePadding * 2));
+        updateEndpointView();
+    }
+
+    /**
+     * Returns true when the endpoint moved. Otherwise it snaps to the limit and returns false.
+     * Start stays within (edgePadding, end) and end within (start, maxX - edgePadding). The first
+     * real move marks the segment changed, and the view always redraws.
+     */
+    public final boolean drag(float f2) {
+        float delta = this.isRtl ? -f2 : f2;
+        Segment segment = this.segment;
+        boolean isStartPoint = Intrinsics.areEqual(this, segment.start);
+        boolean z = true;
+        boolean canMove;
+        // keep the endpoint between the other endpoint and the view edge, clamping when it would cross
+        if (isStartPoint) {
+            float position = this.position + f2;
+            float endPosition = segment.end.position;
+            if (endPosition > position && position > CutterView.edgePadding) {
+                canMove = true;
+            } else {
+                if (position <= CutterView.edgePadding) {
+                    setPosition(CutterView.edgePadding);
+                } else {
+                    setPosition(endPosition);
+                }
+                canMove = false;
+            }
+        } else {
+            float position2 = this.position + f2;
+            if (segment.start.position < position2 && position2 < segment.getMaxX() - CutterView.edgePadding) {
+                canMove = true;
+            } else {
+                if (position2 >= segment.getMaxX() - CutterView.edgePadding) {
+                    setPosition(segment.getMaxX() - CutterView.edgePadding);
+                } else {
+                    setPosition(segment.start.position);
+                }
+                canMove = false;
+            }
+        }
+        if (canMove && !segment.changed) {
+            segment.changed = true;
+        }
+        if (canMove) {
+            setPosition(this.position + delta);
+        } else {
+            z = false;
+        }
+        this.segment.view.invalidate();
+        return z;
+    }
+
+    public final void updateEndpointView() {
+        Activity findActivity = AdUtils.findActivity(this.segment.view);
+        CutterEndpointView cutterEndpointView = null;
+        if (findActivity != null) {
+            cutterEndpointView = (CutterEndpointView) findActivity.findViewById(this.isStart ? R.id.endpoint_start : R.id.endpoint_end);
+        }
+        if (cutterEndpointView != null) {
+            cutterEndpointView.setEndPoint(this);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.cutter.result
+
+import android.net.Uri
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.kotlin.execute
+import java.io.File
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class OpenedOnlineCoroutine(private val info: CategoryLoader.FileInfo) {
+    suspend fun invoke(): File? {
+        val file = info.localFile
+        // A file already cached locally is returned without downloading.
+        if (file.exists()) {
+            return file
+        }
+        val path = info.localPath
+        val url = info.url
+        val success = suspendCancellableCoroutine<Boolean> { continuation ->
+            val file = File(path)
+            // A leftover partial file is removed so the download starts fresh.
+            if (file.exists()) {
+                file.delete()
+            }
+            val task = DownloadTask.Builder(url, Uri.fromFile(file))
+                .setAutoCallbackToUIThread(false)
+                .build()
+            // Resumes with true only when the task completed and the file exists; any other end
+            // cause yields null.
+            task.execute { _, cause, _ ->
+                continuation.resume(cause == EndCause.COMPLETED && file.exists())
+            }
+        }
+        return File(path).takeIf { success }
+    }
+}

@@ -1,0 +1,46 @@
+package app.merge;
+
+import android.view.View;
+
+import com.selletra.audioeditor.merge.MergeActivity;
+import com.selletra.audioeditor.merge.MergeAdapter;
+
+import app.cutter.result.FileNameUtils;
+import app.picker.action.AudioItem;
+import app.track.ClickLogger;
+
+import f.l.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Save button handler for the merge screen. Asks for an output name, then passes it to the
+ * adapter's save callback.
+ */
+public final class SaveClickListener implements View.OnClickListener {
+    public final ArrayList dataList;
+    public final MergeActivity activity;
+    public final MergeAdapter adapter;
+
+    public SaveClickListener(ArrayList dataList, MergeActivity activity, MergeAdapter adapter) {
+        this.dataList = dataList;
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // dataList must be non-empty or get(0) throws. With one item, the first and last names are
+        // the same item.
+        ArrayList dataArray = this.dataList;
+        MergeActivity mergeActivity = this.activity;
+        MergeAdapter adapter = this.adapter;
+        // Default name joins the first and the last item names
+        String initialName = c_2.e(new String[]{((AudioItem) dataArray.get(0)).name, ((AudioItem) dataArray.get(dataArray.size() - 1)).name}, "_", null, null, 0, null, null, 62);
+
+        // The File is only a bare name, not a path in any directory.
+        new FileNameUtils(mergeActivity, new File(initialName), new MergeAdapter.SaveCallback(adapter, mergeActivity)).show();
+        ClickLogger.logClick(mergeActivity, "Merge Save", null, 2);
+    }
+}

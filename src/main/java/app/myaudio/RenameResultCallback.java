@@ -1,0 +1,48 @@
+package app.myaudio;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.selletra.audioeditor.myaudio.MyAudioActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.io.File;
+
+/**
+ * Handles the result of editing the file at index in the My Audio list.
+ */
+public final class RenameResultCallback extends Lambda implements Function2 {
+
+    public final MyAudioActivity activity;
+    public final int index;
+    public final File file;
+
+    public RenameResultCallback(MyAudioActivity activity, int i, File file) {
+        super(2);
+        this.activity = activity;
+        this.index = i;
+        this.file = file;
+    }
+
+    @Override
+    public Object invoke(Object object, Object obj) {
+        int intValue = ((Number) object).intValue();
+        Intent intent = (Intent) obj;
+        // -1 is RESULT_OK; any other result leaves the list untouched.
+        if (intValue == -1) {
+            String stringExtra = intent != null ? intent.getStringExtra("FILE") : null;
+            // A missing or empty "FILE" extra removes the row. index must still be in range.
+            if (TextUtils.isEmpty(stringExtra)) {
+                activity.getAdapter().removeAt(this.index);
+            } else if (!Intrinsics.areEqual(this.file.getAbsolutePath(), stringExtra)) {
+                activity.getAdapter().data.set(this.index, new File(stringExtra));
+                this.activity.getAdapter().notifyItemChanged(this.index);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.common.AdUtils;
+
+/**
+ * Clears pendingShow whether or not the host is shown.
+ */
+public final class DelayedShowRunnable implements Runnable {
+    public final DelayedShow delayedShow;
+
+    public DelayedShowRunnable(DelayedShow delayedShow) {
+        this.delayedShow = delayedShow;
+    }
+
+    @Override
+    public final void run() {
+        DelayedShow delayedShow = this.delayedShow;
+        delayedShow.pendingShow = false;
+        StringBuilder message = new StringBuilder("delayedShow dismissed=");
+        message.append(delayedShow.dismissed);
+        AdUtils.log("DelayedShow", message.toString());
+        // If dismissed, nothing is shown and startTime is left unchanged.
+        if (!delayedShow.dismissed) {
+            delayedShow.startTime = System.currentTimeMillis();
+            AdUtils.log("DelayedShow", "showHost");
+            // A View is made VISIBLE and a Dialog is shown. Any other host type is ignored.
+            Object host = delayedShow.host;
+            if (host instanceof View) {
+                ((View) host).setVisibility(0);
+            } else if (host instanceof Dialog) {
+                ((Dialog) host).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Each call starts a new thread named LooperThread-N, where N comes from the shared counter (0, 1,
+ * ...). Priority 10 is THREAD_PRIORITY_BACKGROUND.
+ */
+public final class LooperHandlerInitializer extends f.q.c.k implements f.q.b.a<Handler> {
+    public static final LooperHandlerInitializer INSTANCE = new LooperHandlerInitializer();
+
+    public LooperHandlerInitializer() {
+        super(0);
+    }
+
+    @Override
+    public Handler c() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("LooperThread-");
+        sb.append(((AtomicInteger) HandlerUtils.threadCounter.getValue()).getAndIncrement());
+        HandlerThread handlerThread = new HandlerThread(sb.toString(), 10);
+        // start() must come before getLooper(), which waits for the thread's looper.
+        handlerThread.start();
+        return new Handler(handlerThread.getLooper());
+    }
+}

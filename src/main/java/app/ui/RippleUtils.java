@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+import app.common.AdUtils;
+
+public final class RippleUtils {
+
+    /**
+     * Flag value 2 replaces pressedColor with originalColor darkened by 0.1. Other flag values are
+     * ignored here.
+     */
+    public static ColorStateList createColorStateList(
+            int originalColor,
+            int pressedColor,
+            int flags
+    ) {
+        int pressedColor2 = (flags & 2) != 0 ? AdUtils.darkenColor(originalColor, 0.1f) : pressedColor;
+        return createStateList(new int[]{pressedColor2, originalColor}, new int[]{android.R.attr.state_pressed, 0});
+    }
+
+    /**
+     * colors and themeAttrs must have equal length. Order matters because the first matching state
+     * wins, and state 0 matches any state, so the pressed entry must come first.
+     */
+    public static final ColorStateList createStateList(int[] colors, int[] themeAttrs) {
+        if (colors.length != themeAttrs.length) {
+            throw new IllegalArgumentException("必须设置颜色值,且颜色和状态的数量必须对应");
+        }
+        int[][] states = new int[colors.length][];
+        for (int i = 0; i < themeAttrs.length; i++) {
+            states[i] = new int[]{themeAttrs[i]};
+        }
+        return new ColorStateList(states, colors);
+    }
+
+    /**
+     * Flags: 2 darkens originalColor by 0.2 to make the pressed color. 4 reuses the pressed color
+     * as the ripple color. 8 drops base, so a state list of plain colors is built instead.
+     */
+    public static Drawable createRippleDrawable(
+            int originalColor,
+            int pressedColor,
+            int rippleColor,
+            Drawable base,
+            int flags
+    ) {
+        int pressedColor2 = (flags & 2) != 0 ? AdUtils.darkenColor(originalColor, 0.2f) : pressedColor;
+        int rippleColor2 = (flags & 4) != 0 ? pressedColor2 : rippleColor;
+        Drawable base2 = (flags & 8) != 0 ? null : base;
+        int[] themeAttrs = {android.R.attr.state_pressed, 0};
+        int[] colors = {pressedColor2, originalColor};
+        ColorStateList tintList = createStateList(colors, themeAttrs);
+        Drawable base3 = base2;
+        if (base2 == null) {
+            StateListDrawable colorDrawable = new StateListDrawable();
+            for (int i = 0; i < colors.length; i++) {
+                colorDrawable.addState(new int[]{themeAttrs[i]}, new ColorDrawable(colors[i]));
+            }
+            base3 = colorDrawable;
+        } else {
+            // The passed drawable is tinted in place, not replaced.
+            base2.setTintList(tintList);
+        }
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor2), base3, null);
+    }
+
+}

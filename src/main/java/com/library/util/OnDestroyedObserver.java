@@ -1,0 +1,24 @@
+package com.library.util;
+
+import d.l.Lifecycle;
+import d.l.LifecycleEventObserver;
+import d.l.LifecycleOwner;
+
+import g.p.c.Intrinsics;
+
+/***
+ * 观察一个宿主的生命周期，宿主进入 ON_DESTROY 时抛出 NullPointerException
+ */
+public final  class OnDestroyedObserver implements LifecycleEventObserver {
+  
+    @Override
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        Intrinsics.e(owner, "<anonymous parameter 0>");
+        Intrinsics.e(event, "event");
+        // Other events pass silently; ON_DESTROY always throws, because throw null raises
+        // NullPointerException.
+        if (event == Lifecycle.Event.ON_DESTROY){
+            throw null;
+        }
+    }
+}
