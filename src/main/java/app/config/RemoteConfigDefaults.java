@@ -1,19 +1,9 @@
 package app.config;
 
-import android.util.Log;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import com.google.android.gms.tasks.Tasks;
-
-import d.h.d.z.c_2;
-import d.h.d.z.k;
-
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 集中式默认值配置。
@@ -63,7 +53,7 @@ public final class RemoteConfigDefaults {
     defaults.put("ad_main_bottom", "[{\"source\":\"am\",\"unitId\":\"YOUR_ADMOB_UNIT_ID_11\",\"type\":\"banner\",\"priority\":1, \"enable\": false}]");
 
     // 将默认值推送到 FirebaseRemoteConfig
-    k firebaseRemoteConfig = k.a();
+    FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
     // Every value must be non-null, since toString is called on it. A byte[] is decoded with the
     // platform default charset.
@@ -77,24 +67,6 @@ public final class RemoteConfigDefaults {
       }
     }
 
-    d.h.d.z.s.k defaultsContainer = null;
-    try {
-      Date fetchTime = d.h.d.z.s.k.a;
-      // Only the configs object carries data. The array and the second object are left empty.
-      JSONArray emptyArray = new JSONArray();
-      JSONObject emptyObject = new JSONObject();
-      // The JSONObject wraps each String as a plain string value, so nested JSON stays as text.
-      JSONObject configs = new JSONObject(defaultsExt);
-      defaultsContainer = new d.h.d.z.s.k(configs, fetchTime, emptyArray, emptyObject);
-    } catch (JSONException e) {
-      // On failure the error is only logged and nothing is applied. The defaults map itself is
-      // left filled.
-      Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-      Tasks.forResult(null);
-    }
-    // Reached with a container only when the JSON conversion succeeded.
-    if (defaultsContainer != null) {
-      firebaseRemoteConfig.f.c(defaultsContainer).onSuccessTask(c_2.a);
-    }
+    firebaseRemoteConfig.setDefaultsAsync(defaultsExt);
   }
 }

@@ -8,7 +8,7 @@ import android.os.LocaleList
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import app.context.AppContext
+import app.core.base.AppContext
 import java.util.Locale
 
 /**
@@ -36,6 +36,7 @@ object ClickLogger {
 
     val whitespaceRegex by lazy { Regex("\\s+") }
 
+    @JvmStatic
     fun localeString(resId: Int?): String? {
         if (resId != null) {
             return localeContext.getString(resId)
@@ -44,6 +45,8 @@ object ClickLogger {
     }
 
     //点击上报
+    @JvmStatic
+    @JvmOverloads
     fun logClick(button:Any,btnName: CharSequence? = null, data: Bundle = Bundle()) {
         // The name comes from btnName first, then the view's Int tag as a string resource id, then
         // TextView text, else "Unknown".

@@ -1,19 +1,19 @@
 package app.ui;
 
 /**
- * Any object other than c.a.e.a makes the cast throw. b is boxed to Integer before the call.
+ * The result code is boxed to Integer before the call.
  */
-public final class ActivityResultRelay implements c.a.e.b_2 {
-    public final f.q.b.p callback;
+public final class ActivityResultRelay implements androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
+    public final kotlin.jvm.functions.Function2 callback;
 
-    public ActivityResultRelay(f.q.b.p callback) {
+    public ActivityResultRelay(kotlin.jvm.functions.Function2 callback) {
         this.callback = callback;
     }
 
     @Override
-    public final void a(Object obj) {
-        f.q.b.p callback = this.callback;
-        c.a.e.a result = (c.a.e.a) obj;
-        callback.k(Integer.valueOf(result.b), result.c);
+    public final void onActivityResult(androidx.activity.result.ActivityResult obj) {
+        kotlin.jvm.functions.Function2 callback = this.callback;
+        androidx.activity.result.ActivityResult result = obj;
+        callback.invoke(Integer.valueOf(result.getResultCode()), result.getData());
     }
 }

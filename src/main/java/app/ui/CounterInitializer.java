@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Supplies the counter that numbers LooperThread names, starting from 0.
  */
-public final class CounterInitializer extends f.q.c.k implements f.q.b.a<AtomicInteger> {
+public final class CounterInitializer extends kotlin.jvm.internal.Lambda<AtomicInteger> implements kotlin.jvm.functions.Function0<AtomicInteger> {
     public static final CounterInitializer INSTANCE = new CounterInitializer();
 
     public CounterInitializer() {
@@ -13,7 +13,7 @@ public final class CounterInitializer extends f.q.c.k implements f.q.b.a<AtomicI
     }
 
     @Override
-    public AtomicInteger c() {
+    public AtomicInteger invoke() {
         return new AtomicInteger();
     }
 }

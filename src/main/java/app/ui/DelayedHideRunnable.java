@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.common.AdUtils;
+import app.util.AdUtils;
 
 /**
  * Clears pendingHide and resets startTime to -1 before asking DelayedShow to hide the host.

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import app.common.AdUtils;
+import app.util.AdUtils;
 
 /**
  * Clears pendingShow whether or not the host is shown.

@@ -1,44 +1,44 @@
 package app.ui
 
-import app.utils.debugLog
+import app.util.log
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Delayed show for several situations: avoid flash for loading, minimal time,
  */
 suspend fun CoroutineScope.delayedShowTask(
-    state: DelayedShowState,
-    block: suspend CoroutineScope.(DelayedShowState) -> Unit
+    state: DelayedShow,
+    block: suspend CoroutineScope.(DelayedShow) -> Unit
 ) {
     // Resets state, cancels a pending hide and posts show after showDelay unless one is already
     // posted.
     synchronized(state) {
-        state.shownAt = -1
-        state.hidden = false
+        state.startTime = -1
+        state.dismissed = false
         HandlerUtils.removeCallbacks(state.hideTask)
-        state.hidePosted = false
-        if (!state.showPosted) {
+        state.pendingHide = false
+        if (!state.pendingShow) {
             HandlerUtils.postDelayed(state.showTask, state.showDelay)
-            state.showPosted = true
+            state.pendingShow = true
         }
     }
     block(state)
     synchronized(state) {
-        if (!state.hidden) {
-            debugLog("DelayedShow", "hide()")
-            state.hidden = true
+        if (!state.dismissed) {
+            log("DelayedShow", "hide()")
+            state.dismissed = true
             HandlerUtils.removeCallbacks(state.showTask)
-            state.showPosted = false
-            // shownAt of -1 means show has not run since the reset, so hide at once. Example:
+            state.pendingShow = false
+            // startTime of -1 means show has not run since the reset, so hide at once. Example:
             // hideDelay 500, shown 200 ms ago, so hide is posted in 300 ms.
-            val diff = System.currentTimeMillis() - state.shownAt
-            val shouldHide = diff >= state.hideDelay || state.shownAt == -1L
-            debugLog("DelayedShow", "hide() shouldHide=$shouldHide diff=${diff} postedHide=${state.hidePosted}")
+            val diff = System.currentTimeMillis() - state.startTime
+            val shouldHide = diff >= state.hideDelay || state.startTime == -1L
+            log("DelayedShow", "hide() shouldHide=$shouldHide diff=${diff} postedHide=${state.pendingHide}")
             if (shouldHide) {
-                state.finish()
-            } else if (!state.hidePosted) {
+                state.hideHost()
+            } else if (!state.pendingHide) {
                 HandlerUtils.postDelayed(state.hideTask, state.hideDelay - diff)
-                state.hidePosted = true
+                state.pendingHide = true
             }
         }
     }

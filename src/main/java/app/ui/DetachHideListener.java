@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.common.AdUtils;
+import app.util.AdUtils;
 
 /**
  * Detaching the view from its window cancels the pending DelayedShow. Attaching does nothing.

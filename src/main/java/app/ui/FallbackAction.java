@@ -1,29 +1,29 @@
 package app.ui;
 
-import app.common.AdUtils;
+import app.util.AdUtils;
 
 /**
  * Runs callback when it is present. With a null callback, AdUtils.onPermissionDenied runs instead.
  */
-public final class FallbackAction extends f.q.c.k implements f.q.b.a<f.j_2> {
-    public final f.q.b.a<f.j_2> callback;
+public final class FallbackAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
-    public FallbackAction(f.q.b.a<f.j_2> callback) {
+    public FallbackAction(kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         super(0);
         this.callback = callback;
     }
 
     @Override
-    public f.j_2 c() {
-        f.q.b.a<f.j_2> callback = this.callback;
-        f.j_2 result = null;
+    public kotlin.Unit invoke() {
+        kotlin.jvm.functions.Function0<kotlin.Unit> callback = this.callback;
+        kotlin.Unit result = null;
         if (callback != null) {
-            callback.c();
-            result = f.j_2.a;
+            callback.invoke();
+            result = kotlin.Unit.INSTANCE;
         }
         if (result == null) {
             AdUtils.onPermissionDenied();
         }
-        return f.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

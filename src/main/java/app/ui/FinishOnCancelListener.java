@@ -1,20 +1,22 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.content.DialogInterface;
 
 /**
  * Cancelling the dialog, for example with the back key or an outside touch, finishes the activity.
  */
 public final class FinishOnCancelListener implements DialogInterface.OnCancelListener {
-    public final c.l.b.o activity;
+    public final FragmentActivity activity;
 
-    public FinishOnCancelListener(c.l.b.o activity) {
+    public FinishOnCancelListener(FragmentActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        c.l.b.o activity = this.activity;
+        FragmentActivity activity = this.activity;
         activity.finish();
     }
 }

@@ -2,7 +2,8 @@ package app.ui;
 
 import android.os.Handler;
 
-import app.common.AdUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class HandlerUtils {
 
@@ -10,9 +11,9 @@ public final class HandlerUtils {
    * mainHandler wraps the main looper. looperHandler starts a new background thread when it is
    * built.
    */
-  public static final f.c_2 mainHandler = AdUtils.lazy(MainHandlerInitializer.INSTANCE);
-  public static final f.c_2 looperHandler = AdUtils.lazy(LooperHandlerInitializer.INSTANCE);
-  public static final f.c_2 threadCounter = AdUtils.lazy(CounterInitializer.INSTANCE);
+  public static final Lazy mainHandler = LazyKt.lazy(MainHandlerInitializer.INSTANCE);
+  public static final Lazy looperHandler = LazyKt.lazy(LooperHandlerInitializer.INSTANCE);
+  public static final Lazy threadCounter = LazyKt.lazy(CounterInitializer.INSTANCE);
 
   public static final Handler getMainHandler() {
     return (Handler) mainHandler.getValue();
@@ -28,6 +29,14 @@ public final class HandlerUtils {
       target = handler;
     }
     return target.postDelayed(runnable, delayMillis);
+  }
+
+  public static boolean postDelayed(Runnable runnable, long delayMillis) {
+    return postDelayed(runnable, delayMillis, null, 4);
+  }
+
+  public static void removeCallbacks(Runnable runnable) {
+    removeCallbacks(runnable, null, 2);
   }
 
   // bit 2 of mask: fall back to the main-thread handler

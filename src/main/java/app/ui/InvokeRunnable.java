@@ -4,10 +4,10 @@ package app.ui;
  * Runs function with the argument fixed at construction.
  */
 public final class InvokeRunnable implements Runnable {
-    public final f.q.b.l function;
+    public final kotlin.jvm.functions.Function1 function;
     public final Object argument;
 
-    public InvokeRunnable(f.q.b.l function, Object argument) {
+    public InvokeRunnable(kotlin.jvm.functions.Function1 function, Object argument) {
         this.function = function;
         this.argument = argument;
     }

@@ -1,22 +1,26 @@
 package app.ui;
 
-import app.common.AdUtils;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import kotlinx.coroutines.Job;
 
 /**
- * Passes the job to AdUtils.cancelJob on ON_DESTROY only. Other events do nothing.
+ * Cancels the job on ON_DESTROY only. Other events do nothing.
  */
-public final class JobCancelObserver implements c.n.j_2 {
-    public final g.a.r job;
+public final class JobCancelObserver implements LifecycleEventObserver {
+    public final Job job;
 
-    public JobCancelObserver(g.a.r job) {
+    public JobCancelObserver(Job job) {
         this.job = job;
     }
 
     @Override
-    public final void c(c.n.l owner, c.n.h_2.a event) {
-        g.a.r job = this.job;
-        if (event == c.n.h_2.a.ON_DESTROY) {
-            AdUtils.cancelJob(job, null, 1, null);
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        Job job = this.job;
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            job.cancel(null);
         }
     }
 }

@@ -2,32 +2,37 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.selletra.ringtone.mp3.editor.R;
 
 /**
- * Acts on enum ordinals: 4 resets tag_activity_result to FALSE and 5 calls launcher.b().
+ * Acts on enum ordinals: 4 resets tag_activity_result to FALSE and 5 calls launcher.unregister().
  * Reordering that enum changes which events act.
  */
-public final class LifecycleViewCallback implements c.n.j_2 {
+public final class LifecycleViewCallback implements LifecycleEventObserver {
     public final View view;
-    public final c.a.e.c_2 launcher;
+    public final ActivityResultLauncher<?> launcher;
 
-    public LifecycleViewCallback(View view, c.a.e.c_2 launcher) {
+    public LifecycleViewCallback(View view, ActivityResultLauncher<?> launcher) {
         this.view = view;
         this.launcher = launcher;
     }
 
     @Override
-    public final void c(c.n.l owner, c.n.h_2.a event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         View view = this.view;
-        c.a.e.c_2 launcher = this.launcher;
+        ActivityResultLauncher<?> launcher = this.launcher;
         int ordinal = event.ordinal();
         if (ordinal == 4) {
             if (view != null) {
                 view.setTag(R.id.tag_activity_result, Boolean.FALSE);
             }
         } else if (ordinal == 5) {
-            launcher.b();
+            launcher.unregister();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Each call starts a new thread named LooperThread-N, where N comes from the shared counter (0, 1,
  * ...). Priority 10 is THREAD_PRIORITY_BACKGROUND.
  */
-public final class LooperHandlerInitializer extends f.q.c.k implements f.q.b.a<Handler> {
+public final class LooperHandlerInitializer extends kotlin.jvm.internal.Lambda<Handler> implements kotlin.jvm.functions.Function0<Handler> {
     public static final LooperHandlerInitializer INSTANCE = new LooperHandlerInitializer();
 
     public LooperHandlerInitializer() {
@@ -17,7 +17,7 @@ public final class LooperHandlerInitializer extends f.q.c.k implements f.q.b.a<H
     }
 
     @Override
-    public Handler c() {
+    public Handler invoke() {
         StringBuilder sb = new StringBuilder();
         sb.append("LooperThread-");
         sb.append(((AtomicInteger) HandlerUtils.threadCounter.getValue()).getAndIncrement());

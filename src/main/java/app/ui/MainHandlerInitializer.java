@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * Builds a Handler on the main looper, so work posted from any thread runs on the UI thread.
  */
-public final class MainHandlerInitializer extends f.q.c.k implements f.q.b.a<Handler> {
+public final class MainHandlerInitializer extends kotlin.jvm.internal.Lambda<Handler> implements kotlin.jvm.functions.Function0<Handler> {
     public static final MainHandlerInitializer INSTANCE = new MainHandlerInitializer();
 
     public MainHandlerInitializer() {
@@ -14,7 +14,7 @@ public final class MainHandlerInitializer extends f.q.c.k implements f.q.b.a<Han
     }
 
     @Override
-    public Handler c() {
+    public Handler invoke() {
         return new Handler(Looper.getMainLooper());
     }
 }

@@ -5,16 +5,16 @@ import java.util.Map;
 /**
  * Casts the result to Map before invoking. Any other type throws ClassCastException.
  */
-public final class MapResultCallback implements c.a.e.b_2 {
-    public final f.q.b.l function;
+public final class MapResultCallback implements androidx.activity.result.ActivityResultCallback<Object> {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public MapResultCallback(f.q.b.l function) {
+    public MapResultCallback(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final void a(Object obj) {
-        f.q.b.l function = this.function;
+    public final void onActivityResult(Object obj) {
+        kotlin.jvm.functions.Function1 function = this.function;
         Map map = (Map) obj;
         function.invoke(map);
     }

@@ -1,17 +1,17 @@
 package app.ui;
 
-import app.common.AdUtils;
+import app.util.AdUtils;
 
 /**
  * Checks the permissions again when run, for example after returning from the app settings screen.
  * It runs exactly one of onGranted or onDenied.
  */
-public final class PermissionGrantCheck extends f.q.c.k implements f.q.b.a<f.j_2> {
+public final class PermissionGrantCheck extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final String[] permissions;
-    public final f.q.b.a<f.j_2> onGranted;
-    public final f.q.b.a<f.j_2> onDenied;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onGranted;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onDenied;
 
-    public PermissionGrantCheck(String[] permissions, f.q.b.a<f.j_2> onGranted, f.q.b.a<f.j_2> onDenied) {
+    public PermissionGrantCheck(String[] permissions, kotlin.jvm.functions.Function0<kotlin.Unit> onGranted, kotlin.jvm.functions.Function0<kotlin.Unit> onDenied) {
         super(0);
         this.permissions = permissions;
         this.onGranted = onGranted;
@@ -19,12 +19,12 @@ public final class PermissionGrantCheck extends f.q.c.k implements f.q.b.a<f.j_2
     }
 
     @Override
-    public f.j_2 c() {
+    public kotlin.Unit invoke() {
         if (AdUtils.hasPermissions(this.permissions)) {
-            this.onGranted.c();
+            this.onGranted.invoke();
         } else {
-            this.onDenied.c();
+            this.onDenied.invoke();
         }
-        return f.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

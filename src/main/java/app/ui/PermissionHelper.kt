@@ -1,3 +1,5 @@
+@file:JvmName("PermissionHelper")
+
 package app.ui
 
 import android.Manifest
@@ -8,8 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
-import app.utils.arePermissionsGranted
-import app.utils.requestRuntimePermissions
+import app.util.arePermissionsGranted
 
 private var requestedNotificationPermission by PreferenceProperty(false)
 
@@ -26,6 +27,12 @@ fun FragmentActivity.requestPostNotifications(block: () -> Unit) {
         block()
     }
 }
+
+private enum class MediaType { Video, Image, Audio }
+
+/** Asks for [permissions] once; [block] runs whatever the answer. */
+private fun FragmentActivity.requestRuntimePermissions(permissions: Array<String>, block: () -> Unit) =
+    requestPermissionsWithFallback(permissions, block, block, block)
 
 fun FragmentActivity.launchIntentSafely(
     intent: Intent,
@@ -67,11 +74,11 @@ fun <I, O> FragmentActivity.registerLauncher(
 fun FragmentActivity.requestMediaPermissions(
     callback: () -> Unit,
 ) {
-    val permissions = arrayOf<RenameTask>(RenameTask.Audio).map {
+    val permissions = arrayOf<MediaType>(MediaType.Audio).map {
         when (it) {
-            RenameTask.Video -> Manifest.permission.READ_MEDIA_VIDEO
-            RenameTask.Image -> Manifest.permission.READ_MEDIA_IMAGES
-            RenameTask.Audio -> Manifest.permission.READ_MEDIA_AUDIO
+            MediaType.Video -> Manifest.permission.READ_MEDIA_VIDEO
+            MediaType.Image -> Manifest.permission.READ_MEDIA_IMAGES
+            MediaType.Audio -> Manifest.permission.READ_MEDIA_AUDIO
         }
     }.toTypedArray()
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,18 +13,18 @@ import app.core.base.AppContext;
  * Handles the permission result map. If all permissions are granted, onGranted runs. Otherwise the
  * path depends on whether any permission has no rationale.
  */
-public final class PermissionResultHandler extends f.q.c.k implements f.q.b.l<Map<String, ? extends Boolean>, f.j_2> {
-    public final f.q.b.a<f.j_2> onGranted;
+public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Map<String, ? extends Boolean>, kotlin.Unit> {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onGranted;
 
-    public final f.q.b.a<f.j_2> onPermanentlyDenied;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onPermanentlyDenied;
 
-    public final c.l.b.o activity;
+    public final FragmentActivity activity;
 
-    public final f.q.b.a<f.j_2> onDenied;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onDenied;
 
     public final String[] permissions;
 
-    public PermissionResultHandler(f.q.b.a<f.j_2> onGranted, f.q.b.a<f.j_2> onPermanentlyDenied, c.l.b.o activity, f.q.b.a<f.j_2> onDenied, String[] permissions) {
+    public PermissionResultHandler(kotlin.jvm.functions.Function0<kotlin.Unit> onGranted, kotlin.jvm.functions.Function0<kotlin.Unit> onPermanentlyDenied, FragmentActivity activity, kotlin.jvm.functions.Function0<kotlin.Unit> onDenied, String[] permissions) {
         super(1);
         this.onGranted = onGranted;
         this.onPermanentlyDenied = onPermanentlyDenied;
@@ -32,7 +34,7 @@ public final class PermissionResultHandler extends f.q.c.k implements f.q.b.l<Ma
     }
 
     @Override
-    public f.j_2 invoke(Map<String, ? extends Boolean> map) {
+    public kotlin.Unit invoke(Map<String, ? extends Boolean> map) {
         // Built up front because it serves both a plain denial and the denied branch after the
         // settings screen.
         FallbackAction fallbackAction = new FallbackAction(this.onDenied);
@@ -45,9 +47,9 @@ public final class PermissionResultHandler extends f.q.c.k implements f.q.b.l<Ma
             }
         }
         if (allGranted) {
-            this.onGranted.c();
+            this.onGranted.invoke();
         } else {
-            c.l.b.o activity = this.activity;
+            FragmentActivity activity = this.activity;
             // a permission without rationale can only be granted from the app settings
             boolean noRationale = false;
             // A single key without rationale is enough to take the settings path.
@@ -58,15 +60,15 @@ public final class PermissionResultHandler extends f.q.c.k implements f.q.b.l<Ma
                 }
             }
             if (noRationale) {
-                f.q.b.a<f.j_2> onPermanentlyDenied = this.onPermanentlyDenied;
-                f.j_2 result = null;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onPermanentlyDenied = this.onPermanentlyDenied;
+                kotlin.Unit result = null;
                 // A supplied onPermanentlyDenied replaces the settings detour entirely.
                 if (onPermanentlyDenied != null) {
-                    onPermanentlyDenied.c();
-                    result = f.j_2.a;
+                    onPermanentlyDenied.invoke();
+                    result = kotlin.Unit.INSTANCE;
                 }
                 if (result == null) {
-                    c.l.b.o settingsHost = this.activity;
+                    FragmentActivity settingsHost = this.activity;
                     // After the settings screen returns, permissions are checked again. onGranted
                     // runs if they are now granted, otherwise fallbackAction runs.
                     PermissionGrantCheck permissionGrantCheck = new PermissionGrantCheck(this.permissions, this.onGranted, fallbackAction);
@@ -76,14 +78,14 @@ public final class PermissionResultHandler extends f.q.c.k implements f.q.b.l<Ma
                     StringBuilder uri = new StringBuilder("package:");
                     uri.append(AppContext.get().getPackageName());
                     intent.setData(Uri.parse(uri.toString()));
-                    PermissionHelper.launchForResult(settingsHost, intent, new IntentResultCallback(permissionGrantCheck));
+                    PermissionHelper.launchIntentSafely(settingsHost, intent, new IntentResultCallback(permissionGrantCheck));
                 }
             } else {
                 // Permission is denied but can still be asked again: onDenied runs, or
                 // AdUtils.onPermissionDenied when onDenied is null.
-                fallbackAction.c();
+                fallbackAction.invoke();
             }
         }
-        return f.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,12 +14,12 @@ object PreferenceTransaction {
     val pendingValues = mutableMapOf<String, MutableMap<String, Any?>>()
 
     fun beginTransaction() {
-        pendingValues.clear()
         // getAndSet checks and sets the flag in one step, so a second begin throws while one is
-        // still open.
+        // still open, and leaves that transaction's queued values alone.
         if (transactionActive.getAndSet(true)) {
             throw IllegalAccessException("Please end the last transaction first")
         }
+        pendingValues.clear()
     }
 
     fun commitTransaction() {

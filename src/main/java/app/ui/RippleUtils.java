@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import app.common.AdUtils;
+import app.util.AdUtils;
 
 public final class RippleUtils {
 

@@ -1,12 +1,13 @@
 package com.library.ad;
 
-import c.n.h_2;
-import c.n.j_2;
-import c.n.l;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import app.shared.base.app.AdExcludableActivity;
+import app.base.AdExcludableActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AdHost implements j_2 {
+public final class AdHost implements LifecycleEventObserver {
     public static AdExcludableActivity cachedInstance;
     public static final AdHost INSTANCE = new AdHost();
 
@@ -17,10 +18,10 @@ public final class AdHost implements j_2 {
      * On ON_DESTROY the static reference is dropped, so a destroyed activity is not held.
      */
     @Override
-    public void c(l source, h_2.a event) {
-        f.q.c.j_2.e(source, "source");
-        f.q.c.j_2.e(event, "event");
-        if (event == h_2.a.ON_DESTROY) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(event, "event");
+        if (event == Lifecycle.Event.ON_DESTROY) {
             cachedInstance = null;
         }
     }

@@ -1,10 +1,10 @@
 package com.library.util;
 
-import d.l.Lifecycle;
-import d.l.LifecycleEventObserver;
-import d.l.LifecycleOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import g.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /***
  * 观察一个宿主的生命周期，宿主进入 ON_DESTROY 时抛出 NullPointerException
@@ -13,8 +13,8 @@ public final  class OnDestroyedObserver implements LifecycleEventObserver {
   
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        Intrinsics.e(owner, "<anonymous parameter 0>");
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(owner, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Other events pass silently; ON_DESTROY always throws, because throw null raises
         // NullPointerException.
         if (event == Lifecycle.Event.ON_DESTROY){

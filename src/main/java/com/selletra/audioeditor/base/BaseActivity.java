@@ -7,12 +7,15 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.base.AdExcludableActivity;
+import com.selletra.ringtone.mp3.editor.R;
+
 import core.library.util.CommonUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements AdExcludableActivity {
     private final Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
 
     @Override
@@ -65,4 +68,27 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // Called from onStop when the activity is finishing.
     public void onFinishing(){}
+
+    // True while an activity result just delivered is being handled (tag_activity_result), so no
+    // app-open ad covers the screen the user came back to.
+    @Override
+    public boolean isAdExcluded() {
+        Window window = getWindow();
+        return window != null && Boolean.TRUE.equals(window.getDecorView().getTag(R.id.tag_activity_result));
+    }
+
+    public boolean getShouldShowAd() {
+        return false;
+    }
+
+    public View findCachedViewById(int id) {
+        View view = _$_findViewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view != null) {
+                _$_findViewCache.put(id, view);
+            }
+        }
+        return view;
+    }
 }

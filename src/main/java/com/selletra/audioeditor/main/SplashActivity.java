@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import b.a.b.AppHelper;
-import b.a.d.b.ErrorLogger;
 
 import com.selletra.audioeditor.base.BaseActivity;
 
-import g.u.StringsKt;
+import app.util.AdUtils;
+import kotlin.text.StringsKt;
 
 /**
  * 启动页：打开主界面，收到更高的 versionCode 时提示更新，随后结束自身
@@ -24,7 +24,7 @@ public final class SplashActivity extends BaseActivity {
         try {
             startActivity(intent, null);
         } catch (Exception e) {
-            ErrorLogger.logError();
+            AdUtils.reportError(e);
         }
 
         String code = getIntent().getStringExtra("versionCode");
@@ -33,7 +33,7 @@ public final class SplashActivity extends BaseActivity {
             try {
                 value = StringsKt.toIntOrNull(code);
             } catch (Exception e) {
-                ErrorLogger.logError();
+                AdUtils.reportError(e);
             }
         }
 
@@ -41,7 +41,7 @@ public final class SplashActivity extends BaseActivity {
         // extra exceeds the installed version.
         int i = value != null ? value  : 0;
         if (i > AppHelper.getVersionCode()) {
-            AppHelper.showUpdateDialog(this, null, null, 3);
+            AppHelper.showUpdateDialog(this);
         }
         finish();
     }

@@ -1,0 +1,45 @@
+package app.util
+
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.util.Log
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.core.base.AppContext
+import com.selletra.ringtone.mp3.editor.R
+
+/**
+ * Small helpers shared by the screens, the ads and the background jobs.
+ */
+object AdUtils {
+
+    @JvmStatic
+    fun log(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+
+    /** Reports a non-fatal error; there is no crash-report service, so it is logged. */
+    @JvmStatic
+    @JvmOverloads
+    fun reportError(e: Throwable? = null) {
+        Log.e("AppError", "non-fatal error", e ?: Throwable())
+    }
+
+    @JvmStatic
+    fun hasPermissions(permissions: Array<String>): Boolean = permissions.all {
+        ContextCompat.checkSelfPermission(AppContext.get(), it) == PackageManager.PERMISSION_GRANTED
+    }
+
+    @JvmStatic
+    fun onPermissionDenied() {
+        Toast.makeText(AppContext.get(), R.string.permission_denied, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun darkenColor(color: Int, fraction: Float): Int = ColorUtils.blendARGB(color, Color.BLACK, fraction)
+}
+
+fun log(tag: String, msg: String) = AdUtils.log(tag, msg)
+
+fun Array<String>.arePermissionsGranted() = AdUtils.hasPermissions(this)

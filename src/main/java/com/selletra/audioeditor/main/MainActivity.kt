@@ -1,0 +1,16 @@
+package com.selletra.audioeditor.main
+
+import android.os.Bundle
+import com.selletra.audioeditor.base.BaseActivity
+import com.selletra.ringtone.mp3.editor.R
+
+/**
+ * Home screen: one entry per job of the app.
+ */
+class MainActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+    }
+}
