@@ -6,8 +6,16 @@ import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.core.base.AppContext
 import com.selletra.ringtone.mp3.editor.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.math.roundToInt
 
 /**
  * Small helpers shared by the screens, the ads and the background jobs.
@@ -37,9 +45,34 @@ object AdUtils {
     }
 
     @JvmStatic
+    fun dp(value: Float): Float = value * AppContext.get().resources.displayMetrics.density
+
+    @JvmStatic
+    fun dp(value: Int): Int = dp(value.toFloat()).roundToInt()
+
+    /** Java's form of [launch]: a coroutine of the owner's lifecycle scope. */
+    @JvmStatic
+    @JvmOverloads
+    fun launch(
+        owner: LifecycleOwner,
+        context: CoroutineContext = EmptyCoroutineContext,
+        block: suspend CoroutineScope.() -> Unit
+    ): Job = owner.launch(context, block)
+
+    @JvmStatic
     fun darkenColor(color: Int, fraction: Float): Int = ColorUtils.blendARGB(color, Color.BLACK, fraction)
 }
 
 fun log(tag: String, msg: String) = AdUtils.log(tag, msg)
 
 fun Array<String>.arePermissionsGranted() = AdUtils.hasPermissions(this)
+
+fun dp(value: Int) = AdUtils.dp(value)
+
+fun dp(value: Float) = AdUtils.dp(value)
+
+/** A coroutine on the main thread that is cancelled when the owner is destroyed. */
+fun LifecycleOwner.launch(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+): Job = lifecycleScope.launch(context, block = block)
