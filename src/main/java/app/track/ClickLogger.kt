@@ -63,6 +63,7 @@ object ClickLogger {
         )
     }
 
+    @JvmStatic
     fun logPlay(from: String) {
         Analytics.logEvent("Play From $from")
     }

@@ -1,0 +1,43 @@
+package app.audio.editor.picker
+
+import android.app.Activity
+import android.content.ContentUris
+import android.provider.MediaStore.Audio.Media
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.core.base.AppContext
+import com.selletra.audioeditor.audiopicker.AudioEntity
+import com.selletra.ringtone.mp3.editor.R
+
+/** Shows the screen's `empty` text whenever the adapter holds no rows. */
+fun RecyclerView.Adapter<*>.attach(activity: Activity) {
+    val empty = activity.findViewById<View>(R.id.empty) ?: return
+    registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() {
+            empty.visibility = if (itemCount == 0) View.VISIBLE else View.GONE
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
+    })
+}
+
+/** Every audio file MediaStore lists, newest first: what the pickers show. */
+fun loadAudios(): List<AudioEntity> {
+    val uri = Media.EXTERNAL_CONTENT_URI
+    val columns = arrayOf(Media._ID, Media.TITLE, Media.DATA, Media.SIZE, Media.DATE_ADDED, Media.DURATION, Media.ARTIST)
+    val cursor = AppContext.get().contentResolver.query(uri, columns, null, null, "${Media.DATE_ADDED} DESC")
+        ?: return emptyList()
+    return cursor.use {
+        generateSequence { if (it.moveToNext()) it else null }.map { row ->
+            AudioEntity(ContentUris.withAppendedId(uri, row.getLong(0))).apply {
+                id = row.getLong(0)
+                name = row.getString(1)
+                path = row.getString(2)
+                size = row.getLong(3)
+                date = row.getLong(4)
+                duration = row.getLong(5)
+                artist = row.getString(6)
+            }
+        }.toList()
+    }
+}
