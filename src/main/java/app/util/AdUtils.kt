@@ -61,6 +61,31 @@ object AdUtils {
 
     @JvmStatic
     fun darkenColor(color: Int, fraction: Float): Int = ColorUtils.blendARGB(color, Color.BLACK, fraction)
+
+    /** [log] with the parts of the message joined by spaces. */
+    @JvmStatic
+    fun log(tag: String, vararg msgs: String) = log(tag, msgs.joinToString(" "))
+
+    @JvmStatic
+    fun getColor(id: Int): Int = ContextCompat.getColor(AppContext.get(), id)
+
+    /** The activity the view lives in, or null. */
+    @JvmStatic
+    fun findActivity(view: android.view.View): android.app.Activity? = generateSequence(view.context) {
+        (it as? android.content.ContextWrapper)?.baseContext
+    }.firstOrNull { it is android.app.Activity } as android.app.Activity?
+
+    @JvmStatic
+    fun isValidKey(key: String?): Boolean = !key.isNullOrEmpty()
+
+    /** Marks that an app-open ad is being put on the activity; nothing reads the mark yet. */
+    @JvmStatic
+    fun setAdShowing(activity: android.app.Activity, showing: Boolean) {
+        adShowing = showing
+    }
+
+    @Volatile
+    private var adShowing = false
 }
 
 fun log(tag: String, msg: String) = AdUtils.log(tag, msg)

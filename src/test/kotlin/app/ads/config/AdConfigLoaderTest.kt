@@ -1,0 +1,64 @@
+package app.ads.config
+
+import ad.loader.AdCache
+import ad.loader.AdView
+import android.os.Looper
+import android.widget.FrameLayout
+import app.ad.AdClickListener
+import com.applovin.mediation.ads.MaxAdView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.selletra.audioeditor.main.MainActivity
+import com.selletra.ringtone.mp3.editor.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AdConfigLoaderTest {
+
+    /** The cutter's banner: preloaded from the defaults, then shown into the screen's container. */
+    @Test
+    fun preloadedBannerFillsTheContainerAndReportsItsShow() {
+        AdCache.cache.clear()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val config = FirebaseRemoteConfig.getInstance().getString("ad_cut_top")
+        AdConfigLoader.preloadAds(config)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AdConfigLoader.hasEnabledKey(config))
+
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val shown = CountDownLatch(1)
+        AdConfigLoader.showFromConfig(config, container, AdView.FrameConfig(), callback = object : AdClickListener() {
+            override fun onAdShown(key: String) = shown.countDown()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val adContainer = container.getChildAt(0) as AdView<*>.AdContainer
+        assertTrue(adContainer.getChildAt(0) is MaxAdView)
+        assertSame(MaxAdView::class.java, (container.getTag(R.id.ad_view) as AdView<*>).adData!!::class.java)
+        assertTrue(shown.await(5, TimeUnit.SECONDS))
+        // Each load may be shown once.
+        assertFalse(AdConfigLoader.hasEnabledKey(config))
+    }
+
+    @Test
+    fun parseConfigsKeepsOnlyEnabledCompleteUnits() {
+        val units = AdConfigLoader.parseConfigs(
+            """[{"source":"al","unitId":"a","type":"banner"},
+            {"source":"al","unitId":"b","type":"banner","enable":false},
+            {"unitId":"c","type":"banner"},{"source":"al","type":"banner"},{"source":"am","unitId":"e"},
+            {"source":"am","unitId":"f","type":"interstitial","enable":true}]"""
+        )
+        assertEquals(listOf("a", "f"), units!!.map { it.unitId })
+        assertNull(AdConfigLoader.parseConfigs("{not a list}"))
+    }
+}
