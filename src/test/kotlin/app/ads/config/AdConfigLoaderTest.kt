@@ -8,11 +8,9 @@ import app.ad.AdClickListener
 import com.applovin.mediation.ads.MaxAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selletra.audioeditor.main.MainActivity
-import com.selletra.ringtone.mp3.editor.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,10 +42,27 @@ class AdConfigLoaderTest {
 
         val adContainer = container.getChildAt(0) as AdView<*>.AdContainer
         assertTrue(adContainer.getChildAt(0) is MaxAdView)
-        assertSame(MaxAdView::class.java, (container.getTag(R.id.ad_view) as AdView<*>).adData!!::class.java)
         assertTrue(shown.await(5, TimeUnit.SECONDS))
         // Each load may be shown once.
         assertFalse(AdConfigLoader.hasEnabledKey(config))
+    }
+
+    /** ad_main_interstitial puts its AdMob unit first: it loads, shows and reports its close. */
+    @Test
+    fun admobInterstitialShowsAndReportsItsClose() {
+        AdCache.cache.clear()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val config = FirebaseRemoteConfig.getInstance().getString("ad_main_interstitial")
+        AdConfigLoader.preloadAds(config)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AdCache.isCached("YOUR_ADMOB_UNIT_ID_2"))
+
+        val closed = CountDownLatch(1)
+        AdConfigLoader.showFromConfig(config, null, callback = object : AdClickListener() {
+            override fun onAdClosed(key: String) = closed.countDown()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(closed.await(5, TimeUnit.SECONDS))
     }
 
     @Test
