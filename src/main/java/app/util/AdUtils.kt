@@ -1,14 +1,11 @@
 package app.util
 
-import android.app.Activity
-import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
-import android.view.View
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
@@ -80,21 +77,11 @@ object AdUtils {
     fun withAlpha(color: Int, alpha: Int): Int = ColorUtils.setAlphaComponent(color, alpha)
 
     @JvmStatic
-    fun colorRes(id: Int): Int = ContextCompat.getColor(AppContext.get(), id)
-
-    @JvmStatic
     fun getDrawable(id: Int): Drawable = ContextCompat.getDrawable(AppContext.get(), id)!!
 
     @JvmStatic
     fun loadBitmap(id: Int): Bitmap = BitmapFactory.decodeResource(AppContext.get().resources, id)
 
-    /** The activity a view is shown in, or null. */
-    @JvmStatic
-    fun findActivity(view: View): Activity? {
-        var context = view.context
-        while (context is ContextWrapper && context !is Activity) context = context.baseContext
-        return context as? Activity
-    }
     /** [log] with the parts of the message joined by spaces. */
     @JvmStatic
     fun log(tag: String, vararg msgs: String) = log(tag, msgs.joinToString(" "))
