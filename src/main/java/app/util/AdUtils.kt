@@ -2,6 +2,7 @@ package app.util
 
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.os.Environment
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
@@ -13,6 +14,7 @@ import com.selletra.ringtone.mp3.editor.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.roundToInt
@@ -61,6 +63,22 @@ object AdUtils {
 
     @JvmStatic
     fun darkenColor(color: Int, fraction: Float): Int = ColorUtils.blendARGB(color, Color.BLACK, fraction)
+
+    @JvmStatic
+    fun getString(id: Int, vararg args: Any?): String = AppContext.get().getString(id, *args)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) = Toast.makeText(AppContext.get(), text, duration).show()
+
+    /** The error toast of a job that failed (≡ reportFailure, showDeleteError). */
+    @JvmStatic
+    fun showError() = showToast(getString(R.string.operation_failed))
+
+    /** The path shown to the user, the external storage root written as "/SDCard". */
+    @JvmStatic
+    fun getDisplayPath(file: File): String =
+        file.absolutePath.replace(Environment.getExternalStorageDirectory().absolutePath, "/SDCard")
 }
 
 fun log(tag: String, msg: String) = AdUtils.log(tag, msg)
@@ -76,3 +94,7 @@ fun LifecycleOwner.launch(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit
 ): Job = lifecycleScope.launch(context, block = block)
+
+fun Int.resStr() = AdUtils.getString(this)
+
+fun showError() = AdUtils.showError()

@@ -1,0 +1,10 @@
+package com.arthenica.mobileffmpeg;
+
+/** Stand-in for mobile-ffmpeg's Config (not served by a registry): holds the statistics callback. */
+public class Config {
+    static volatile StatisticsCallback statisticsCallback;
+
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
+        statisticsCallback = callback;
+    }
+}
