@@ -79,6 +79,7 @@ object AdUtils {
     @JvmStatic
     fun getDisplayPath(file: File): String =
         file.absolutePath.replace(Environment.getExternalStorageDirectory().absolutePath, "/SDCard")
+
     /** [log] with the parts of the message joined by spaces. */
     @JvmStatic
     fun log(tag: String, vararg msgs: String) = log(tag, msgs.joinToString(" "))

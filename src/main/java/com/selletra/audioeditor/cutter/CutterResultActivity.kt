@@ -13,7 +13,13 @@ import android.transition.TransitionManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import ad.loader.AdView
+import app.ad.AdClickListener
+import app.ad.AdClicks
+import app.ad.AdRules
+import app.ad.CutResultAdInterstitial
 import androidx.fragment.app.FragmentActivity
+import app.ads.config.AdConfigLoader
 import app.core.base.AppContext
 import app.util.dp
 import app.util.launch
@@ -23,6 +29,7 @@ import app.ui.launchIntentSafely
 import app.ui.requestPostNotifications
 import app.ui.RippleUtils
 import app.ui.runWithLoading
+import app.billing.PremiumStatus
 import app.track.Analytics
 import app.track.ClickLogger
 import com.selletra.audioeditor.base.BaseActivity
@@ -195,7 +202,7 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
                 showError()
             } else {
                 val action = ConfirmSettingsAction(this, file, v)
-                action.invoke() // WIP(ads)
+                launch { CutResultAdInterstitial.show(this@CutterResultActivity) { action.invoke() } }
             }
         }
     }
@@ -262,7 +269,41 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
                 return@launchInLifecycle
             }
         }
-        // WIP(ads)
+        Looper.myQueue().addIdleHandler(
+            MessageQueue.IdleHandler {
+                val adContainer = binding.adContainer
+                if (canLoadAd()) {
+                    AdConfigLoader.showFromConfig(
+                        jsonConfig = FirebaseRemoteConfig.getInstance().getString("ad_cut_result_top"),
+                        group = adContainer,
+                        config2 = AdView.FrameConfig(),
+                        callback = AdClickListener()
+                    )
+                }
+                if (canLoadAd()) {
+                    AdConfigLoader.preloadAds(
+                        config = FirebaseRemoteConfig.getInstance().getString("ad_cut_result_interstitial")
+                    )
+                }
+                if (canLoadAd()) {
+                    AdConfigLoader.preloadAds(
+                        config = FirebaseRemoteConfig.getInstance().getString("ad_cut_result_delete_rename")
+                    )
+                }
+                false
+            }
+        )
+    }
+
+    // Ads load only for non-premium users below the click limits of the ad config
+    private fun canLoadAd(): Boolean {
+        if (PremiumStatus.isPro()) return false
+        val clicks = AdClicks.count()
+        val config = AdRules.config
+        // The config limit applies only when action is 2. For example, with clicks 20 and action
+        // 2, 20 clicks stop ads; with action 0, only maxClicks applies.
+        val limitReached = clicks >= (config?.optInt("clicks", 20) ?: 20) && config?.optInt("action", 0) == 2
+        return !limitReached && AdClicks.count() < AdClicks.maxCount
     }
 
     override fun onStop() {

@@ -64,6 +64,12 @@ class CutterResultActivityTest {
 
     private fun CutterResultActivity.menu(order: Int) = (binding.toolbar.menu.getItem(order) as MenuItemImpl).invoke()
 
+    /** The interstitial the result screen preloaded shows before the confirm dialog, and closes. */
+    private fun passInterstitial() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+    }
+
     /** OK of the success dialog, once its animation has shown it. */
     private fun confirm() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -91,6 +97,7 @@ class CutterResultActivityTest {
         val uri = media.add(file)
         val screen = open()
         screen.binding.defaultRingtone.performClick()
+        passInterstitial()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { "SetToRingtone_Success" in events }
         assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE))
@@ -100,6 +107,7 @@ class CutterResultActivityTest {
     fun fileWithoutMediaRowCantBeSet() {
         val screen = open()
         screen.binding.alarm.performClick()
+        passInterstitial()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { "SetToAlarm_Failure" in events }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
