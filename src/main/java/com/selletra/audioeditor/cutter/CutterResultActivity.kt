@@ -13,12 +13,12 @@ import android.transition.TransitionManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import androidx.fragment.app.FragmentActivity
 import ad.loader.AdView
 import app.ad.AdClickListener
 import app.ad.AdClicks
 import app.ad.AdRules
 import app.ad.CutResultAdInterstitial
-import androidx.fragment.app.FragmentActivity
 import app.ads.config.AdConfigLoader
 import app.core.base.AppContext
 import app.util.dp
@@ -104,7 +104,7 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
 
     /**
      * Runs block only once the pending file job has produced an existing file; returns null
-     * without running it when no job is pending, for example after cancelPendingJob.
+     * without running it when no job is pending, for example after onFinishing.
      */
     fun onCompleteJob(block: () -> Unit): Unit? {
         val job = pendingFileJob ?: return null
@@ -315,7 +315,7 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
 
     companion object {
         /**
-         * Kept in the companion, so it is shared across instances until cancelPendingJob clears
+         * Kept in the companion, so it is shared across instances until onFinishing clears
          * it.
          */
         var pendingFileJob: Deferred<File?>? = null
