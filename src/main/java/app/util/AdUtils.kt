@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
+import android.os.Environment
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
@@ -17,6 +18,7 @@ import com.selletra.ringtone.mp3.editor.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.roundToInt
@@ -81,6 +83,20 @@ object AdUtils {
 
     @JvmStatic
     fun loadBitmap(id: Int): Bitmap = BitmapFactory.decodeResource(AppContext.get().resources, id)
+    fun getString(id: Int, vararg args: Any?): String = AppContext.get().getString(id, *args)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) = Toast.makeText(AppContext.get(), text, duration).show()
+
+    /** The error toast of a job that failed (≡ reportFailure, showDeleteError). */
+    @JvmStatic
+    fun showError() = showToast(getString(R.string.operation_failed))
+
+    /** The path shown to the user, the external storage root written as "/SDCard". */
+    @JvmStatic
+    fun getDisplayPath(file: File): String =
+        file.absolutePath.replace(Environment.getExternalStorageDirectory().absolutePath, "/SDCard")
 
     /** [log] with the parts of the message joined by spaces. */
     @JvmStatic
@@ -121,3 +137,7 @@ fun LifecycleOwner.launch(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit
 ): Job = lifecycleScope.launch(context, block = block)
+
+fun Int.resStr() = AdUtils.getString(this)
+
+fun showError() = AdUtils.showError()
