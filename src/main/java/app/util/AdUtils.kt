@@ -83,6 +83,8 @@ object AdUtils {
 
     @JvmStatic
     fun loadBitmap(id: Int): Bitmap = BitmapFactory.decodeResource(AppContext.get().resources, id)
+
+    @JvmStatic
     fun getString(id: Int, vararg args: Any?): String = AppContext.get().getString(id, *args)
 
     @JvmStatic
@@ -141,3 +143,5 @@ fun LifecycleOwner.launch(
 fun Int.resStr() = AdUtils.getString(this)
 
 fun showError() = AdUtils.showError()
+
+fun noFileMessage() = AdUtils.showToast(AdUtils.getString(R.string.file_not_found))

@@ -5,6 +5,7 @@ import android.content.ContentUris
 import android.provider.MediaStore.Audio.Media
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.audio.ringtone.collectionUri
 import app.core.base.AppContext
 import com.selletra.audioeditor.audiopicker.AudioEntity
 import com.selletra.ringtone.mp3.editor.R
@@ -23,13 +24,12 @@ fun RecyclerView.Adapter<*>.attach(activity: Activity) {
 
 /** Every audio file MediaStore lists, newest first: what the pickers show. */
 fun loadAudios(): List<AudioEntity> {
-    val uri = Media.EXTERNAL_CONTENT_URI
     val columns = arrayOf(Media._ID, Media.TITLE, Media.DATA, Media.SIZE, Media.DATE_ADDED, Media.DURATION, Media.ARTIST)
-    val cursor = AppContext.get().contentResolver.query(uri, columns, null, null, "${Media.DATE_ADDED} DESC")
+    val cursor = AppContext.get().contentResolver.query(collectionUri, columns, null, null, "${Media.DATE_ADDED} DESC")
         ?: return emptyList()
     return cursor.use {
         generateSequence { if (it.moveToNext()) it else null }.map { row ->
-            AudioEntity(ContentUris.withAppendedId(uri, row.getLong(0))).apply {
+            AudioEntity(ContentUris.withAppendedId(collectionUri, row.getLong(0))).apply {
                 id = row.getLong(0)
                 name = row.getString(1)
                 path = row.getString(2)

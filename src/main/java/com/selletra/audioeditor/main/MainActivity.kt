@@ -1,8 +1,16 @@
 package com.selletra.audioeditor.main
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import app.audio.editor.picker.loadAudios
+import app.ui.requestMediaPermissions
+import com.selletra.audioeditor.audiopicker.SinglePickerActivity
 import com.selletra.audioeditor.base.BaseActivity
 import com.selletra.ringtone.mp3.editor.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 /**
  * Home screen: one entry per job of the app.
@@ -12,5 +20,12 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        findViewById<View>(R.id.cut).setOnClickListener { requestMediaPermissions { openSinglePicker() } }
+    }
+
+    /** Starts the audio query and opens the picker, which shows the rows once the query is done. */
+    private fun openSinglePicker() {
+        SinglePickerActivity.pendingAudios = CoroutineScope(Dispatchers.IO).async { loadAudios() }
+        startActivity(Intent(this, SinglePickerActivity::class.java))
     }
 }

@@ -15,6 +15,18 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
+/** The payloads of the ADTS packets in [data]. */
+fun adtsPayloads(data: ByteArray): List<ByteArray> {
+    val payloads = mutableListOf<ByteArray>()
+    var at = 0
+    while (at < data.size) {
+        val length = (data[at + 3].toInt() and 3 shl 11) or (data[at + 4].toInt() and 0xFF shl 3) or (data[at + 5].toInt() and 0xFF shr 5)
+        payloads += data.copyOfRange(at + 7, at + length)
+        at += length
+    }
+    return payloads
+}
+
 /** Robolectric's MediaExtractor hands out the bytes given here; its MediaCodec copies them through. */
 @RunWith(RobolectricTestRunner::class)
 class SoundFileTest {
@@ -39,16 +51,11 @@ class SoundFileTest {
 
         val out = folder.newFile("cut.aac")
         sound.WriteFrameTo(1, 2, out)
-        // Each packet: a 7-byte ADTS header (sync, AAC-LC, 8 kHz, mono, length) and its payload.
+        // ADTS packets of AAC-LC, 8 kHz, mono
         val data = out.readBytes()
+        assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x6C), data.copyOfRange(0, 3))
         val payload = ByteArrayOutputStream()
-        var at = 0
-        while (at < data.size) {
-            val length = (data[at + 3].toInt() and 3 shl 11) or (data[at + 4].toInt() and 0xFF shl 3) or (data[at + 5].toInt() and 0xFF shr 5)
-            assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x6C), data.copyOfRange(at, at + 3))
-            payload.write(data, at + 7, length - 7)
-            at += length
-        }
+        adtsPayloads(data).forEach { payload.write(it) }
         assertArrayEquals(pcm.array().copyOfRange(2048, 6144), payload.toByteArray())
     }
 

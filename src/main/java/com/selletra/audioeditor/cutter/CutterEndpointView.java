@@ -24,7 +24,7 @@ import app.cutter.result.CutterEndpoint;
 import app.cutter.result.EndPointTouchListener;
 import app.track.ClickLogger;
 
-import app.common.util.AdUtils;
+import app.util.AdUtils;
 
 /**
  * 端点微调控件：点击或按住左右两侧按步移动端点
@@ -151,7 +151,7 @@ public final class CutterEndpointView extends View {
 
             Paint paint = getPaint();
             if (label != null) {
-                paint.setTextSize(AdUtils.spToPx(12f));
+                paint.setTextSize(AdUtils.sp(12f));
                 float labelWidth = paint.measureText(label);
                 Paint.FontMetrics metrics = paint.getFontMetrics();
                 // top is negative, so this baseline centers the glyph box; for example, height 96,
@@ -209,17 +209,17 @@ public final class CutterEndpointView extends View {
             if (centerBounds.contains(e.getX(), e.getY())) {
                 CutterEndpoint endPoint = CutterEndpointView.this.endPoint;
                 if(endPoint != null){
-                    if (endPoint.segment.view.isInteractive()) {
+                    if (endPoint.segment.view.getShouldShowProgress()) {
                         endPoint.setPosition(endPoint.segment.getPosition());
                         endPoint.segment.view.invalidate();
                     }
                 }
-                ClickLogger.logClick(this, "Endpoint Center", null, 2);
+                ClickLogger.logClick(this, "Endpoint Center");
             } else {
                 // A tap anywhere outside the center that is not in the left area steps forward.
                 boolean leftToMove = leftBounds.contains(e.getX(), e.getY());
                 moveEndPoint(CutterEndpointView.this, leftToMove);
-                ClickLogger.logClick(this, "Endpoint Edge", null, 2);
+                ClickLogger.logClick(this, "Endpoint Edge");
             }
             CutterEndpoint current = getEndPoint();
             if (current != null) {
@@ -243,7 +243,7 @@ public final class CutterEndpointView extends View {
             // The step is passed through segment.valueDelta before drag, so the shown ±100 is not
             // in drag's units.
             float valueDelta = endPoint.segment.valueDelta(step);
-            AdUtils.logDebug("CutterEndPointView", "valueDelta=" + valueDelta);
+            AdUtils.log("CutterEndPointView", "valueDelta=" + valueDelta);
             endPoint.drag(valueDelta);
         }
     }
@@ -260,12 +260,12 @@ public final class CutterEndpointView extends View {
      * Static fields initialize in textual order, so this and the sizes below must stay above the
      * static block that reads them.
      */
-    public static final int highlightColor = AdUtils.withAlpha(AdUtils.colorRes(R.color.colorPrimary), 200);
+    public static final int highlightColor = AdUtils.withAlpha(AdUtils.getColor(R.color.colorPrimary), 200);
 
-    public static final float endpointWidth = AdUtils.dpToPx(36f);
-    public static final float centerWidth = AdUtils.dpToPx(56f);
-    public static final float endpointHeight = AdUtils.dpToPx(32f);
-    public static final float cornerRadius = AdUtils.dpToPx(16f);
+    public static final float endpointWidth = AdUtils.dp(36f);
+    public static final float centerWidth = AdUtils.dp(56f);
+    public static final float endpointHeight = AdUtils.dp(32f);
+    public static final float cornerRadius = AdUtils.dp(16f);
 
     public static final GradientDrawable normalDrawable;
     public static final GradientDrawable leftEdgeDrawable;
@@ -308,7 +308,7 @@ public final class CutterEndpointView extends View {
         rightEdgeDrawable.setCornerRadius(cornerRadius);
     }
 
-    public static final Bitmap arrowBitmap = AdUtils.loadBitmap(R.drawable.icon_arrow_right, null, 2);
+    public static final Bitmap arrowBitmap = AdUtils.loadBitmap(R.drawable.icon_arrow_right);
     /**
      * A single shared rectangle, reset on each drawArrow call.
      */

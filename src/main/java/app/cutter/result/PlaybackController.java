@@ -1,15 +1,13 @@
 package app.cutter.result;
 
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
 import com.selletra.audioeditor.cutter.CutterView;
 
-import app.picker.action.AudioItem;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import lib.core.app.AppContext;
+import app.core.base.AppContext;
+import com.selletra.audioeditor.audiopicker.AudioEntity;
 
 /**
  * Plays the audio item and, while playing, polls its position every 200 ms through the handler to
@@ -18,15 +16,15 @@ import lib.core.app.AppContext;
 public final class PlaybackController implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, Handler.Callback {
     public Handler handler;
     public final MediaPlayer player;
-    public Segment segment;
+    public CutRange segment;
     public final CutterView view;
 
-    public PlaybackController(CutterView cutterView, AudioItem audioItem, DefaultConstructorMarker marker) {
+    public PlaybackController(CutterView cutterView, AudioEntity audioItem) {
         this.view = cutterView;
         this.handler = new Handler(this);
         // MediaPlayer.create returns null when the uri cannot be prepared, so every use of player
         // checks for null.
-        MediaPlayer create = MediaPlayer.create(AppContext.getInstance(), Uri.parse(audioItem.uri));
+        MediaPlayer create = MediaPlayer.create(AppContext.get(), audioItem.getUri());
         this.player = create;
         if (create != null) {
             create.setOnErrorListener(this);
@@ -41,7 +39,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
     public boolean handleMessage(Message message) {
         MediaPlayer mediaPlayer = this.player;
         long currentPosition = mediaPlayer == null ? 0L : mediaPlayer.getCurrentPosition();
-        Segment segment = this.segment;
+        CutRange segment = this.segment;
         boolean z = true;
         if (!(segment != null && segment.view != null && !segment.view.touchedScreen)) {
             z = false;

@@ -30,7 +30,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
         GestureDetector gestureDetector = this.gestureDetector;
         CutterView instance = CutterView.instance;
         if (motionEvent.getActionMasked() == 1) {
-            gestureHandler.this$0.setTouchedScreen(false);
+            ((CutterView) view).setTouchedScreen(false);
             CutterEndpoint cutterEndpoint = gestureHandler.dragTarget;
             if (cutterEndpoint != null) {
                 cutterEndpoint.invalidateSegment();

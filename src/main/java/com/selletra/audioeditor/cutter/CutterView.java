@@ -38,34 +38,37 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.selletra.ringtone.mp3.editor.R;
 
-import app.base.common.core.AppContext;
-import app.base.util.AdUtils;
-import app.editor.audio.ad.AdManager;
+import app.core.base.AppContext;
+import app.util.AdUtils;
+import app.ad.AdManager;
 import app.cutter.result.CutAudioTask;
 import app.cutter.result.CutRange;
 import app.cutter.result.CutterEndpoint;
-import app.editor.audio.cutter.FileNameUtils;
+import app.cutter.result.FileNameUtils;
 import app.cutter.result.GestureTouchListener;
 import app.cutter.result.PlaybackController;
-import app.editor.audio.cutter.PlaybackService;
-import app.picker.action.AudioItem;
+import app.audio.editor.cutter.PlaybackService;
+import com.selletra.audioeditor.audiopicker.AudioEntity;
 import app.editor.audio.sound.SoundFile;
 import app.track.Analytics;
 import app.track.ClickLogger;
-import app.kit.text.util.StringUtils;
 
-import g.a.g0;
-import g.a.l0;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CancellationException;
 
 @SuppressLint("RestrictedApi")
 public final class CutterView extends View implements LifecycleEventObserver, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -73,21 +76,21 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
 
     public final List<CutRange> segments = new ArrayList<>();
     public CutRange activeSegment;
-    public AudioItem fileInfo;
+    public AudioEntity fileInfo;
     public PlaybackController playerHolder;
     public CheckBox loopCheckBox;
     public boolean shouldShowProgress;
 
     public final Paint paint = new Paint();
-    public final Lazy<RenameFileDialog> fileRenameDialog = AdUtils.lazy(() -> new RenameFileDialog());
+    public final Lazy<RenameFileDialog> fileRenameDialog = LazyKt.lazy(() -> new RenameFileDialog());
     /**
      * The rects are built once, from the size at first use, and never rebuilt after a resize. They
      * cover an edgePadding-wide strip on each side so that system edge gestures don't take drags
      * there.
      */
-    public final Lazy<List<Rect>> gestureExclusionRects = AdUtils.lazyNone(() -> {
+    public final Lazy<List<Rect>> gestureExclusionRects = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> {
         int excludeWidth = (int) edgePadding;
-        return AdUtils.list(new Rect(0, 0, excludeWidth, getHeight()), new Rect(getWidth() - excludeWidth, 0, getWidth(), getHeight()));
+        return Arrays.asList(new Rect(0, 0, excludeWidth, getHeight()), new Rect(getWidth() - excludeWidth, 0, getWidth(), getHeight()));
     });
 
     public boolean touchedScreen;
@@ -129,9 +132,9 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
                     player = controller.player;
                     if (player != null) player.release();
                 }
-                g0 job = PlaybackService.job;
-                if (job != null) AdUtils.cancel(job, null, 1, null);
-                PlaybackService.job = null;
+                Deferred<SoundFile> job = PlaybackService.soundFileDeferred;
+                if (job != null) job.cancel((CancellationException) null);
+                PlaybackService.soundFileDeferred = null;
                 break;
             default:
                 break;
@@ -255,7 +258,7 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
 
     @Override
     public void onDetachedFromWindow() {
-        PlaybackService.job = null;
+        PlaybackService.soundFileDeferred = null;
         super.onDetachedFromWindow();
     }
 
@@ -293,27 +296,27 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
                 String alias = text != null ? StringsKt.trim(text.toString()).toString() : null;
                 // A blank or whitespace-only alias falls back to the prefix plus the field's hint.
                 if (TextUtils.isEmpty(alias)) {
-                    String prefixedHint = StringUtils.builderOf("MP3Cutter_").append(((EditText) this.findViewById(R.id.file_alias)).getHint()).toString();
+                    String prefixedHint = new StringBuilder("MP3Cutter_").append(((EditText) this.findViewById(R.id.file_alias)).getHint()).toString();
                     alias = StringsKt.trim(prefixedHint).toString();
                 }
                 String
                         cutName = FileNameUtils.sanitize(alias);
                 CutRange cutRange = activeSegment;
-                if (cutRange == null) AdUtils.unreachable();
+                if (cutRange == null) throw new NullPointerException();
                 else {
-                    Activity hostActivity = AdUtils.getActivity(CutterView.this);
+                    Activity hostActivity = AdUtils.findActivity(CutterView.this);
                     CutterActivity activity = hostActivity instanceof CutterActivity ? (CutterActivity) hostActivity : null;
 
-                    if (activity == null) AdUtils.unreachable();
+                    if (activity == null) throw new NullPointerException();
                     else {
-                        AudioItem fileInfo = CutterView.this.fileInfo;
+                        AudioEntity fileInfo = CutterView.this.fileInfo;
 
-                        if (fileInfo == null) AdUtils.unreachable();
-                        else AdUtils.launch(activity, l0.b,
-                                new CutAudioTask(cutName, fileInfo, cutRange, CutterView.this, activity, null));
+                        if (fileInfo == null) throw new NullPointerException();
+                        else AdUtils.launch(activity, Dispatchers.getIO(), (scope, cont) ->
+                                new CutAudioTask(cutName, fileInfo, cutRange, CutterView.this, activity).run(cont));
                     }
                 }
-                ClickLogger.logClick(this, "Rename To Save", null, 2);
+                ClickLogger.logClick(this, "Rename To Save");
             }
             // Both cancel and confirm close the dialog. Only confirm starts the cut.
             dismiss();
@@ -343,7 +346,7 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
             // The prefix is matched case-sensitively and is added only when the name doesn't
             // already carry it.
             if (!(defaultName != null && StringsKt.startsWith(defaultName, "MP3Cutter_", false))) {
-                defaultName = StringUtils.concat("MP3Cutter_", defaultName);
+                defaultName = "MP3Cutter_" + defaultName;
             }
 
             ((EditText) this.findViewById(R.id.file_alias)).setText(defaultName);
@@ -378,7 +381,7 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
 
         @Override
         public void onLongPress(@NonNull MotionEvent e) {
-            if (!AppContext.isEnabled()) return;
+            if (!AppContext.isDebug()) return;
             float x = e.getX();
             CutRange hitTested = null;
 
@@ -418,7 +421,7 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
                         : null;
                 if (endpoint != null) {
                     dragTarget = endpoint;
-                    Analytics.logEvent(Analytics.INSTANCE, "Drag Endpoint", null, 2);
+                    Analytics.logEvent("Drag Endpoint");
                 }
             }
 
@@ -461,7 +464,7 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
                 // The label starts at the segment's left edge on screen, which is the mirrored end
                 // position when reversed.
                 float labelBase = segment.reversed ? segment.getViewWidth() - segment.end.position : segment.start.position;
-                canvas.drawText(label, StringUtils.centerOffset(segmentWidth, paint.measureText(label), 2.0F, labelBase),
+                canvas.drawText(label, (segmentWidth - paint.measureText(label)) / 2.0F + labelBase,
                         paint.getTextSize(), paint);
             }
             paint.setAlpha(segment.alpha);

@@ -5,21 +5,20 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.audio.editor.ad.AudioPickerAds
+import app.ad.AudioPickerAdInterstitial
 import app.audio.editor.ad.PlaybackHolder
 import app.audio.editor.cutter.PlaybackService
 import app.audio.editor.cutter.persistAudio
-import app.picker.action.AudioItem
 import app.audio.editor.picker.attach
-import app.audio.editor.picker.setupBackToolbar
-import app.audio.editor.picker.setupSearch
-import app.audio.editor.track.logSearch
-import app.audio.editor.ui.BaseActivity
-import app.audio.editor.view.SpacingItemDecoration
-import app.common.core.util.AppContext
-import app.common.ext.dp
-import app.common.ext.launchWith
-import app.common.ext.noFileMessage
+import com.selletra.audioeditor.widget.setupBackToolbar
+import com.selletra.audioeditor.widget.setupSearch
+import app.track.ClickLogger.logSearch
+import com.selletra.audioeditor.base.BaseActivity
+import com.selletra.audioeditor.widget.SpacingItemDecoration
+import app.util.AdUtils
+import app.util.dp
+import app.util.launch
+import app.util.noFileMessage
 import com.selletra.audioeditor.convert.ConvertService
 import com.selletra.audioeditor.cutter.CutterActivity
 import com.selletra.audioeditor.widget.BackToolbar
@@ -52,8 +51,8 @@ class SinglePickerActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
 		findViewById<BackToolbar>(R.id.toolbar).setTitle(R.string.audio_picker)
 		findViewById<BackToolbar>(R.id.toolbar).setupBackToolbar()
 
-		launchWith(this) {
-			val audios = pendingAudios?.await() ?: return@launchWith
+		launch {
+			val audios = pendingAudios?.await() ?: return@launch
 			findViewById<RecyclerView>(R.id.recycler_view).apply {
 				setHasFixedSize(true)
 				(itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
@@ -63,7 +62,7 @@ class SinglePickerActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
 			}
 			findViewById<BackToolbar>(R.id.toolbar).setupSearch { newText ->
 				val filtered = audios.filter {
-					it.title?.startsWith(newText, true) == true || it.artist?.startsWith(
+					it.name?.startsWith(newText, true) == true || it.artist?.startsWith(
 						newText,
 						true
 					) == true
@@ -78,19 +77,19 @@ class SinglePickerActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
 	}
 
 	// Drops the pending audio query when the screen is released.
-	override fun onRelease() {
+	override fun onFinishing() {
 		pendingAudios?.cancel()
 		pendingAudios = null
 	}
 
 
 	companion object {
-		var pendingAudios: Deferred<List<AudioItem>>? = null
+		var pendingAudios: Deferred<List<AudioEntity>>? = null
 	}
 
 	override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 		// The parameter shadows the field, so removal below goes through this.adapter.
-		val audio = adapter.getItem(position) as? AudioItem
+		val audio = adapter.getItem(position) as? AudioEntity
 		// A file that no longer exists is dropped from the list.
 		if (audio?.path == null || !File(audio.path!!).exists()) {
 			this.adapter.remove(position)
@@ -99,33 +98,33 @@ class SinglePickerActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
 		}
 
 		// The action below runs only from the ad callback.
-		AudioPickerAds.requestAndShow(this) {
+		launch { AudioPickerAdInterstitial.show(this@SinglePickerActivity) {
 			when {
-				// While a conversion runs, tapping a cached item only stops the conversion and
+				// While a conversion runs, tapping an invalid item only stops the conversion and
 				// does not open the cutter.
-				audio.isCached() && ConvertService.instance?.isConverting() == true -> {
+				audio.isInvalid() && ConvertService.instance?.isConverting() == true -> {
 					ConvertService.stopConvert()
 				}
 
 				else -> {
-					if (!audio.isCached()) {
-						// The save runs on IO in the background, and the cutter opens without
+					if (!audio.isInvalid()) {
+						// The decode runs on IO in the background, and the cutter opens without
 						// waiting for it.
-						PlaybackService.saveJob =
+						PlaybackService.soundFileDeferred =
 							CoroutineScope(Dispatchers.IO).async { persistAudio(audio) }
 					}
 					try {
-						Intent(this, CutterActivity::class.java).apply {
+						Intent(this@SinglePickerActivity, CutterActivity::class.java).apply {
 							putExtras(Bundle().apply { putParcelable("audio_entity", audio) })
 						}.also {
 							startActivity(it, null)
 						}
 					} catch (e: Exception) {
-						AppContext.logError()
+						AdUtils.reportError(e)
 					}
 				}
 			}
-		}
+		} }
 	}
 
 }

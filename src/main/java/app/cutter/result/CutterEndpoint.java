@@ -17,10 +17,10 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import kotlin.jvm.internal.Intrinsics;
-import lib.util.AdUtils;
+import app.util.AdUtils;
 
 /**
- * One draggable cut boundary of a Segment, either start or end. position is kept in left-to-right
+ * One draggable cut boundary of a CutRange, either start or end. position is kept in left-to-right
  * coordinates, and toX mirrors it for right-to-left layouts.
  */
 public final class CutterEndpoint {
@@ -34,13 +34,13 @@ public final class CutterEndpoint {
     public final boolean isStart;
     public float position;
 
-    public final Segment segment;
+    public final CutRange segment;
 
-    public CutterEndpoint(Segment segment, boolean z) {
+    public CutterEndpoint(CutRange segment, boolean z) {
         this.segment = segment;
         this.isStart = z;
         // Read once here. toX mirrors positions around this width.
-        this.endpointOffset = segment.getMaxX();
+        this.endpointOffset = segment.getViewWidth();
         View view = segment.view;
         // Layout direction 1 is right-to-left.
         this.isRtl = view.getLayoutDirection() == 1;
@@ -49,7 +49,7 @@ public final class CutterEndpoint {
         // The handle is an edgePadding square. setPosition places it.
         this.bounds = new RectF(0.0f, 0.0f, f2, f2);
         this.hitBounds = new RectF();
-        this.icon = AdUtils.loadBitmap(R.drawable.icon_arrow_right, null, 2);
+        this.icon = AdUtils.loadBitmap(R.drawable.icon_arrow_right);
         this.iconBounds = new RectF();
     }
 
@@ -65,11 +65,11 @@ public final class CutterEndpoint {
     }
 
     public final void draw(Canvas canvas, Paint paint) {
-        if (this.segment.enabled) {
+        if (this.segment.selected) {
             // The time label is drawn only when the selection is non-empty. The line and handle
             // are always drawn.
-            if (this.segment.getEndMs() > this.segment.getStartMs()) {
-                paint.setTextSize(AdUtils.spToPx(10.0f));
+            if (this.segment.getEndTime() > this.segment.getStartTime()) {
+                paint.setTextSize(AdUtils.sp(10.0f));
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(-3355444);
                 String formatTime = formatTime();
@@ -88,7 +88,7 @@ public final class CutterEndpoint {
             float x = toX(this.position);
             CutterView instance3 = CutterView.instance;
             float f3 = CutterView.edgePadding;
-            canvas.drawLine(x, 2 * f3, x, this.segment.getHeight() - f3, paint);
+            canvas.drawLine(x, 2 * f3, x, this.segment.getViewHeight() - f3, paint);
             canvas.save();
             // Flips the half-square/half-circle handle around its own centre, so its flat half
             // always touches the line. The flip applies to the LTR start and the RTL end.
@@ -106,8 +106,8 @@ public final class CutterEndpoint {
     }
 
     public final String formatTime() {
-        Segment segment = this.segment;
-        long positionToMs = segment.positionToMs(this.position);
+        CutRange segment = this.segment;
+        long positionToMs = segment.toTime(this.position);
         // Uses UTC so milliseconds format as elapsed time with no local offset. S is milliseconds,
         // so 65400 ms prints 01:05.400. mm is minute-of-hour, so an hour or more wraps.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.S", Locale.getDefault());
@@ -117,7 +117,7 @@ public final class CutterEndpoint {
     }
 
     public final boolean hitTest(MotionEvent motionEvent, RectF rectF) {
-        if (!this.segment.enabled) {
+        if (!this.segment.selected) {
             return false;
         }
         // The hit area adds edgePadding around the handle. On one side it adds at most half of
@@ -136,14 +136,14 @@ public final class CutterEndpoint {
             return;
         }
         this.position = f2;
-        Segment segment = this.segment;
+        CutRange segment = this.segment;
         if (Intrinsics.areEqual(this, segment.start)) {
             // Moving the start seeks the playhead to the start. Moving the end previews the last 5
             // s, clamped to startMs: end 12000 ms with start 9000 ms seeks to 9000.
-            segment.updatePlayhead(segment.getStartMs());
+            segment.updatePlayhead(segment.getStartTime());
         } else {
-            long positionToMs = segment.positionToMs(this.position) - 5000;
-            long startMs = segment.getStartMs();
+            long positionToMs = segment.toTime(this.position) - 5000;
+            long startMs = segment.getStartTime();
             if (positionToMs < startMs) {
                 positionToMs = startMs;
             }
@@ -152,7 +152,7 @@ public final class CutterEndpoint {
         // Places the handle outside its line (left of the start, right of the end, mirrored in
         // RTL), one edgePadding above the bottom.
         float endpointOffset = this.isRtl ? this.isStart ? this.endpointOffset - f2 : (this.endpointOffset - f2) - CutterView.edgePadding : this.isStart ? f2 - CutterView.edgePadding : f2;
-        this.bounds.offsetTo(endpointOffset, this.segment.getHeight() - (CutterView.edgePadding * 2));
+        this.bounds.offsetTo(endpointOffset, this.segment.getViewHeight() - (CutterView.edgePadding * 2));
         updateEndpointView();
     }
 
@@ -163,7 +163,7 @@ public final class CutterEndpoint {
      */
     public final boolean drag(float f2) {
         float delta = this.isRtl ? -f2 : f2;
-        Segment segment = this.segment;
+        CutRange segment = this.segment;
         boolean isStartPoint = Intrinsics.areEqual(this, segment.start);
         boolean z = true;
         boolean canMove;
@@ -183,11 +183,11 @@ public final class CutterEndpoint {
             }
         } else {
             float position2 = this.position + f2;
-            if (segment.start.position < position2 && position2 < segment.getMaxX() - CutterView.edgePadding) {
+            if (segment.start.position < position2 && position2 < segment.getViewWidth() - CutterView.edgePadding) {
                 canMove = true;
             } else {
-                if (position2 >= segment.getMaxX() - CutterView.edgePadding) {
-                    setPosition(segment.getMaxX() - CutterView.edgePadding);
+                if (position2 >= segment.getViewWidth() - CutterView.edgePadding) {
+                    setPosition(segment.getViewWidth() - CutterView.edgePadding);
                 } else {
                     setPosition(segment.start.position);
                 }

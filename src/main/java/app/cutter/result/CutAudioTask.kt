@@ -4,60 +4,70 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.selletra.audioeditor.convert.ConvertService
-import app.cutter.result.CutRange
 import com.selletra.audioeditor.cutter.CutterActivity
 import com.selletra.audioeditor.cutter.CutterResultActivity
 import com.selletra.audioeditor.cutter.CutterView
 import app.convert.CutEntity
-import app.picker.action.AudioItem
+import com.selletra.audioeditor.audiopicker.AudioEntity
 import app.myaudio.AudioFiles
-import common.core.context.AppContext
-import app.ui.PermissionHelper
-import common.util.logD
+import app.track.Analytics
+import app.ui.requestPostNotifications
+import app.util.AdUtils
+import app.util.log
+import app.util.showError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
 internal class CutAudioTask(
     private val sourcePath: String,
-    private val selection: AudioItem,
+    private val selection: AudioEntity,
     private val range: CutRange,
     private val view: CutterView,
     private val activity: CutterActivity
 ) {
     suspend fun run() {
-        val newFile = AudioFiles.createAudioFile(sourcePath, "aac") ?: return
+        // No output file (the MediaStore insert failed): the name dialog has closed, so say so.
+        val newFile = AudioFiles.createFile(sourcePath, "aac") ?: return withContext(Dispatchers.Main) { showError() }
         // Start in milliseconds becomes seconds, e.g. 12345 gives 12 + 0.345 = 12.345, formatted
         // "12.3". ENGLISH locale keeps the decimal point from becoming a comma.
         val cutEntityParams = CutEntity(
-            source = selection.path!!,
-            target = newFile.absolutePath,
-            duration = range.end - range.start,
+            selection.path!!,
+            newFile.absolutePath,
+            range.endTime - range.startTime,
             // start position in seconds with one decimal
-            start = String.format(Locale.ENGLISH, "%.1f", range.start / 1000 + range.start % 1000 / 1000f)
+            String.format(Locale.ENGLISH, "%.1f", range.startTime / 1000 + range.startTime % 1000 / 1000f)
         )
 
-        logD("ConvertEntity", "CutEntity=$cutEntityParams")
-        // When the selection is valid or there are no decoded frames, ConvertService does the cut
+        log("ConvertEntity", "CutEntity=$cutEntityParams")
+        // When the selection is invalid or there are no decoded frames, ConvertService does the cut
         // after the notification permission request. Otherwise the frames are copied here.
-        if (selection.isValid() || view.soundFile == null) {
+        if (selection.isInvalid() || view.soundFile == null) {
             withContext(Dispatchers.Main) {
-                PermissionHelper.requestPostNotifications(activity) {
-                    ConvertService.startConvert(cutEntityParams)
+                activity.requestPostNotifications {
+                    ConvertService.start(cutEntityParams)
                     activity.finishAfterPost()
                 }
             }
         } else {
             val soundFile = view.soundFile!!
-            val startFrame = soundFile.millisToFrame(range.start)
-            // Frame count is end minus start, so the frame at range.end is excluded.
-            val numFrames = soundFile.millisToFrame(range.end) - startFrame
+            val startFrame = soundFile.millisToFrame(range.startTime)
+            // Frame count is end minus start, so the frame at range.endTime is excluded.
+            val numFrames = soundFile.millisToFrame(range.endTime) - startFrame
             val context = view.context
-            // write the selected frames to the output file in the background
-            CutterResultActivity.cutJob = CoroutineScope(Dispatchers.IO).launch {
-                soundFile.WriteFrameTo(startFrame, numFrames, newFile)
+            // write the selected frames to the output file in the background; the result screen
+            // awaits the final file, or null, and then cuts with ffmpeg instead
+            CutterResultActivity.pendingFileJob = CoroutineScope(Dispatchers.IO).async {
+                try {
+                    soundFile.WriteFrameTo(startFrame, numFrames, newFile)
+                    AudioFiles.resolveFinalFile(newFile).also { Analytics.logEvent("NativeCut_Success") }
+                } catch (e: Exception) {
+                    log("CutterResultActivity", "NativeCut_Failure:${e.message}")
+                    Analytics.logEvent("NativeCut_Failure")
+                    null
+                }
             }
             val bundle = Bundle()
             bundle.putParcelable("key_cut_entity", cutEntityParams)
@@ -74,7 +84,7 @@ internal class CutAudioTask(
                     context.startActivity(intent, null)
                 }
             } catch (e: Exception) {
-                AppContext.onError()
+                AdUtils.reportError(e)
             }
             // The cutter screen finishes even if the result screen failed to start.
             activity.finishAfterPost()

@@ -21,22 +21,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.selletra.audioeditor.widget.BackToolbar
 import com.selletra.ringtone.mp3.editor.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import lib.audio.editor.ads.DragHandle
-import lib.audio.editor.ads.PlaybackHolder
-import lib.audio.editor.ads.config.AdSettings
-import lib.audio.editor.ads.config.ClickCounter
-import lib.audio.editor.base.BaseActivity
-import app.picker.action.AudioItem
+import app.ad.AdClickListener
+import app.audio.editor.ad.PlaybackHolder
+import app.ad.AdRules
+import app.ad.AdClicks
+import com.selletra.audioeditor.base.BaseActivity
+import com.selletra.audioeditor.audiopicker.AudioEntity
 import app.cutter.result.PlaybackController
-import lib.audio.editor.trim.PlaybackService
+import app.audio.editor.cutter.PlaybackService
 import lib.audio.editor.trim.ShowHintIdleHandler
 import app.ads.config.AdConfigLoader
-import lib.common.billing.PurchaseManager
-import lib.common.report.crash.ErrorTracker
-import lib.common.ui.DrawableUtils
+import app.billing.PremiumStatus
+import app.ui.RippleUtils
 import app.ui.HandlerUtils
 import app.ui.InvokeRunnable
-import lib.common.util.AdUtils
+import app.util.AdUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -63,9 +62,9 @@ class CutterActivity : BaseActivity() {
                     // Shared audio is only logged here; the branch yields null, so the check below
                     // closes the screen.
                     null
-                } else intent.getParcelableExtra<AudioItem>("audio_entity")
+                } else intent.getParcelableExtra<AudioEntity>("audio_entity")
             }
-            else -> intent.getParcelableExtra<AudioItem>("audio_entity")
+            else -> intent.getParcelableExtra<AudioEntity>("audio_entity")
         }
         // finish() runs before setContentView, so the cutter lookup there is null and it closes at
         // once with no dialog.
@@ -93,7 +92,7 @@ class CutterActivity : BaseActivity() {
     override fun finish() {
         val cutter = findViewById<CutterView>(R.id.cutter)
         // all{} is true for an empty list, so with no segments there is no confirmation dialog.
-        if (cutter == null || (cutter.segments.all { !it.marked })) {
+        if (cutter == null || (cutter.segments.all { !it.changed })) {
             finishAfterPost()
         } else {
             AlertDialog.Builder(this)
@@ -105,7 +104,7 @@ class CutterActivity : BaseActivity() {
         }
     }
 
-    private fun finishAfterPost() {
+    internal fun finishAfterPost() {
         // The holder is cleared on a later turn of the main loop, after super.finish() has already
         // run.
         HandlerUtils.getMainHandler().post(InvokeRunnable(PostTaskBlock, this))
@@ -118,9 +117,9 @@ class CutterActivity : BaseActivity() {
         }
     }
 
-    private fun launchCoroutine(item: AudioItem) {
+    private fun launchCoroutine(item: AudioEntity) {
         // Use a coroutine to load the sound file
-        AdUtils.launchCoroutine(this) {
+        AdUtils.launch(this) {
             // Views stay hidden until decoding finishes; if no decode is pending, the cutter gets
             // a null sound file.
             loadSoundFile(this@CutterActivity)
@@ -158,7 +157,7 @@ class CutterActivity : BaseActivity() {
                     val paint = PlaybackService.paint
                     paint.color = 0xff444444.toInt()
                     // The grey band leaves twice the vertical padding empty at top and bottom.
-                    val inset = CutterView.verticalPadding * 2
+                    val inset = CutterView.edgePadding * 2
                     val bgWidth = PlaybackService.width
                     val bgHeight = PlaybackService.height
                     PlaybackService.canvas.drawRect(0f, inset, bgWidth.toFloat(), bgHeight - inset, paint)
@@ -185,7 +184,7 @@ class CutterActivity : BaseActivity() {
                             placeholder.draw(placeholderCanvas)
                         }
                     } catch (e: Exception) {
-                        ErrorTracker.onError()
+                        AdUtils.reportError(e)
                     }
 
                     // 刻度线
@@ -232,11 +231,11 @@ class CutterActivity : BaseActivity() {
                     loopCheckBox?.setOnCheckedChangeListener(this)
                     activity.findViewById<TextView>(R.id.save).setOnClickListener(this)
 
-                    activity.gestureHelper.attach(this)
+                    activity.lifecycle.addObserver(this)
                 }
             }
-            // The hint is queued when the item reports shown or there is no waveform.
-            val addAShow = item.isShown() || boundCutter.soundFile == null
+            // The hint is queued when the item is invalid or there is no waveform.
+            val addAShow = item.isInvalid() || boundCutter.soundFile == null
             if (addAShow) {
                 Looper.myQueue().addIdleHandler(ShowHintIdleHandler())
             }
@@ -244,21 +243,21 @@ class CutterActivity : BaseActivity() {
             findViewById<TextView>(R.id.save).run {
                 val shape = GradientDrawable()
                 shape.cornerRadius = AdUtils.dp(20f)
-                background = DrawableUtils.createRipple(0xff666666.toInt(), shape = shape)
+                background = RippleUtils.createRippleDrawable(0xff666666.toInt(), 0, 0, shape, 6)
             }
         }
         // This runs in onCreate right away, without waiting for the coroutine above.
         val container = findViewById<FrameLayout>(R.id.ad_container)
-        val showAd = if (PurchaseManager.instance.isAdRemoved()) {
+        val showAd = if (PremiumStatus.isPro()) {
             false
         } else {
-            val config = AdSettings.config
-            val clicks = ClickCounter.count()
+            val config = AdRules.config
+            val clicks = AdClicks.count()
             // 超限不显示广告
             val threshold = config?.optInt("clicks", 20) ?: 20
             // A null config gives null, so the click rule does not apply.
             val isClickAction = config?.optInt("action", 0) == 2
-            !(clicks >= threshold && isClickAction) && ClickCounter.count() < ClickCounter.MAX
+            !(clicks >= threshold && isClickAction) && AdClicks.count() < AdClicks.maxCount
         }
         if (!showAd) {
             container.visibility = View.GONE
@@ -269,7 +268,7 @@ class CutterActivity : BaseActivity() {
                 FirebaseRemoteConfig.getInstance().getString("ad_cut_top"),
                 container,
                 PlaybackHolder.adStyle,
-                callback = DragHandle()
+                callback = AdClickListener()
             )
     }
 }
