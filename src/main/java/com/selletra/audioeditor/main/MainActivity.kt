@@ -1,6 +1,9 @@
 package com.selletra.audioeditor.main
 
 import android.os.Bundle
+import android.view.View
+import app.myaudio.OpenAudioAction
+import app.ui.requestMediaPermissions
 import com.selletra.audioeditor.base.BaseActivity
 import com.selletra.ringtone.mp3.editor.R
 
@@ -12,5 +15,6 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        findViewById<View>(R.id.my_audio).setOnClickListener { requestMediaPermissions { OpenAudioAction(this).invoke() } }
     }
 }

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import c.l.b.o;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selletra.audioeditor.myaudio.MyAudioActivity;
 
 import app.core.base.AppContext;
-import app.utils.AdUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import g.a.l0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -21,9 +24,9 @@ import kotlin.jvm.internal.Lambda;
  * Opens My Audio, with the file listing already running in the background.
  */
 public final class OpenAudioAction extends Lambda implements Function0 {
-    public final o context;
+    public final FragmentActivity context;
 
-    public OpenAudioAction(o context) {
+    public OpenAudioAction(FragmentActivity context) {
         super(0);
         this.context = context;
     }
@@ -31,10 +34,10 @@ public final class OpenAudioAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         // Start loading the audio list before the activity opens
-        MyAudioActivity.audioFilesTask = AdUtils.async(AdUtils.createScope(l0.c),
-                null,
-                null,
-                new AudioFileLoader(null), 3, null);
+        MyAudioActivity.audioFilesTask = BuildersKt.async(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new AudioFileLoader(null));
         // Callers pass a context; a non-Activity one needs FLAG_ACTIVITY_NEW_TASK to start an
         // activity.
         Context context = this.context;

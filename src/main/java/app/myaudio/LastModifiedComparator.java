@@ -1,6 +1,6 @@
 package app.myaudio;
 
-import app.utils.AdUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.io.File;
 import java.util.Comparator;
@@ -10,6 +10,6 @@ public final class LastModifiedComparator<T> implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Arguments are swapped, giving newest first: times 200 and 100 order as 200, 100.
-        return AdUtils.compareValues(((File) second).lastModified(), ((File) first).lastModified());
+        return ComparisonsKt.compareValues(((File) second).lastModified(), ((File) first).lastModified());
     }
 }

@@ -2,7 +2,7 @@ package app.myaudio;
 
 import app.audio.ringtone.FileUtils;
 import app.core.base.AppContext;
-import app.utils.AdUtils;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -30,7 +30,7 @@ public final class AudioFileLoader extends SuspendLambda implements Function2<Co
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows if the resume value carries a failure, before any file work starts.
-        AdUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         List list;
         try {
             ArrayList<File> files = new ArrayList<>();
@@ -52,14 +52,14 @@ public final class AudioFileLoader extends SuspendLambda implements Function2<Co
             }
             list = null;
         }
-        return list == null ? f.l.e_2.b : list;
+        return list == null ? kotlin.collections.CollectionsKt.emptyList() : list;
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super List<? extends File>> completion) {
         // Builds a fresh coroutine instance per call and runs it to completion. The loader has no
         // suspension points.
-        return ((AudioFileLoader) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((AudioFileLoader) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Scope and value are ignored; only the completion is kept.

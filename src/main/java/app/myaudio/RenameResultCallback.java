@@ -37,9 +37,9 @@ public final class RenameResultCallback extends Lambda implements Function2 {
             String stringExtra = intent != null ? intent.getStringExtra("FILE") : null;
             // A missing or empty "FILE" extra removes the row. index must still be in range.
             if (TextUtils.isEmpty(stringExtra)) {
-                activity.getAdapter().removeAt(this.index);
+                activity.getAdapter().remove(this.index);
             } else if (!Intrinsics.areEqual(this.file.getAbsolutePath(), stringExtra)) {
-                activity.getAdapter().data.set(this.index, new File(stringExtra));
+                activity.getAdapter().getData().set(this.index, new File(stringExtra));
                 this.activity.getAdapter().notifyItemChanged(this.index);
             }
         }
