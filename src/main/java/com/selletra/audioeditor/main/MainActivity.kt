@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.audio.editor.picker.loadAudios
+import app.myaudio.OpenAudioAction
 import app.ui.requestMediaPermissions
 import com.selletra.audioeditor.audiopicker.SinglePickerActivity
 import com.selletra.audioeditor.base.BaseActivity
@@ -21,6 +22,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         findViewById<View>(R.id.cut).setOnClickListener { requestMediaPermissions { openSinglePicker() } }
+        findViewById<View>(R.id.my_audio).setOnClickListener { requestMediaPermissions { OpenAudioAction(this).invoke() } }
     }
 
     /** Starts the audio query and opens the picker, which shows the rows once the query is done. */
