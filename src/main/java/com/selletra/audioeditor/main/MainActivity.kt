@@ -1,6 +1,11 @@
 package com.selletra.audioeditor.main
 
+import android.Manifest.permission.READ_CONTACTS
+import android.Manifest.permission.WRITE_CONTACTS
 import android.os.Bundle
+import android.view.View
+import app.ui.requestPermissionsWithFallback
+import d.e.a.contact.ContactsRingtoneLauncher
 import com.selletra.audioeditor.base.BaseActivity
 import com.selletra.ringtone.mp3.editor.R
 
@@ -12,5 +17,6 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        findViewById<View>(R.id.contacts).setOnClickListener { requestPermissionsWithFallback(arrayOf(READ_CONTACTS, WRITE_CONTACTS)) { ContactsRingtoneLauncher(this).invoke() } }
     }
 }

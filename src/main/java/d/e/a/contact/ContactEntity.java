@@ -4,9 +4,9 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import app.core.common.context.AppContext;
+import app.core.base.AppContext;
 
-import c.e.h_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ import java.util.Objects;
  */
 public final class ContactEntity {
     public static final ContactEntity Companion = null;
-    public static final h_2<String, String> ringtoneNameCache = new h_2<>();
+    public static final SimpleArrayMap<String, String> ringtoneNameCache = new SimpleArrayMap<>();
     public String id;
     public String name;
     public String ringtoneUri;
@@ -31,12 +31,12 @@ public final class ContactEntity {
     public final String getRingtoneName() {
         // Only non-null titles are stored. A uri whose ringtone or title can't be resolved is
         // looked up again on every call and yields null.
-        h_2<String, String> cache = ContactEntity.ringtoneNameCache;
+        SimpleArrayMap<String, String> cache = ContactEntity.ringtoneNameCache;
         String title = cache.get(ringtoneUri);
         if (title == null) {
-            Ringtone ringtone = RingtoneManager.getRingtone(AppContext.getApp(), Uri.parse(ringtoneUri));
+            Ringtone ringtone = RingtoneManager.getRingtone(AppContext.get(), Uri.parse(ringtoneUri));
             if (ringtone != null) {
-                title = ringtone.getTitle(AppContext.getApp());
+                title = ringtone.getTitle(AppContext.get());
                 if (title != null) {
                     cache.put(ringtoneUri, title);
                     return title;

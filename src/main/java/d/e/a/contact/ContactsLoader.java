@@ -5,32 +5,36 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import app.core.common.context.AppContext;
-import app.core.util.AdUtils;
+import app.core.base.AppContext;
+import app.util.AdUtils;
 
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reads phone contacts with their custom ringtones. Yields null when the query throws or returns
  * no cursor; otherwise yields one entry per contact id.
  */
 @DebugMetadata(c = "com.selletra.audioeditor.contactringtone.ContactsRingtoneActivity$Companion$opened$1$1", f = "ContactsRingtoneActivity.kt", l = {}, m = "invokeSuspend")
-public final class ContactsLoader extends SuspendLambda implements Function2 {
+public final class ContactsLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super List<ContactEntity>>, Object> {
     public ContactsLoader(Continuation<? super ContactsLoader> completion) {
         super(2, (Continuation) completion);
     }
 
     @Override
-    public Object invoke(Object scope, Object completion) {
+    public Object invoke(CoroutineScope scope, Continuation<? super List<ContactEntity>> completion) {
         Continuation continuation = (Continuation) completion;
         return new ContactsLoader(continuation).invokeSuspend(Unit.INSTANCE);
     }
@@ -42,20 +46,20 @@ public final class ContactsLoader extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AdUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         List contacts = null;
         Cursor cursor;
         try {
             // Phone rows come one per number, so a contact with several numbers comes back several
             // times.
-            cursor = AppContext.getApp().getContentResolver()
+            cursor = AppContext.get().getContentResolver()
                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     new String[]{"contact_id", "display_name", "custom_ringtone"}, null, null, "sort_key");
             if (cursor == null) {
                 return contacts;
             }
         } catch (Exception e) {
-            AppContext.uploadExceptionSync();
+            AdUtils.reportError(e);
             return contacts;
         }
         List loaded;
@@ -78,13 +82,13 @@ public final class ContactsLoader extends SuspendLambda implements Function2 {
                         // The stream is opened only to prove the uri is readable and is closed
                         // straight away. A failure to open is reported, then handled like an
                         // unreadable file.
-                        stream = AppContext.getApp().getContentResolver().openInputStream(uri);
+                        stream = AppContext.get().getContentResolver().openInputStream(uri);
                     } catch (Exception e) {
-                        AppContext.uploadExceptionSync();
+                        AdUtils.reportError(e);
                         stream = null;
                     }
                     if (stream != null) {
-                        AdUtils.closeFinally(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                     } else {
                         ringtone = RingtoneManager.getDefaultUri(1).toString();
                     }
@@ -93,23 +97,23 @@ public final class ContactsLoader extends SuspendLambda implements Function2 {
                 }
                 set.add(new ContactEntity(id, name, ringtone));
             }
-            loaded = f.l.c_2.k(set);
+            loaded = CollectionsKt.toList(set);
         } catch (Throwable t) {
             try {
-                AdUtils.closeFinally(cursor, t);
+                CloseableKt.closeFinally(cursor, t);
                 throw t;
             } catch (Exception e) {
-                AppContext.uploadExceptionSync();
+                AdUtils.reportError(e);
                 return contacts;
             }
         }
         try {
             // On success the cursor is closed before the list is returned. A failure while closing
             // is reported, and null is returned instead.
-            AdUtils.closeFinally(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return loaded;
         } catch (Exception e) {
-            AppContext.uploadExceptionSync();
+            AdUtils.reportError(e);
         }
         return contacts;
     }

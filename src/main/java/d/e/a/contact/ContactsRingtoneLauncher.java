@@ -4,23 +4,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.common.context.AppContext;
-import app.core.util.AdUtils;
+import app.util.AdUtils;
 
-import c.l.b.o;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selletra.audioeditor.contactringtone.ContactsRingtoneActivity;
 
-import g.a.l0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class ContactsRingtoneLauncher extends Lambda implements Function0 {
-    public final o activity;
+    public final FragmentActivity activity;
 
-    public ContactsRingtoneLauncher(o activity) {
+    public ContactsRingtoneLauncher(FragmentActivity activity) {
         super(0);
         this.activity = activity;
     }
@@ -29,7 +32,7 @@ public final class ContactsRingtoneLauncher extends Lambda implements Function0 
     public Object invoke() {
         // The contact load is set up and stored in contactsFlow before the screen is started, so
         // it is already set when the activity opens.
-        ContactsRingtoneActivity.contactsFlow = AdUtils.async(AdUtils.createScope(l0.b), null, null, new ContactsLoader(null), 3, null);
+        ContactsRingtoneActivity.contactsFlow = BuildersKt.async(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContactsLoader(null));
         Context context = activity;
         Intent intent = new Intent(context, ContactsRingtoneActivity.class);
         try {
@@ -42,7 +45,7 @@ public final class ContactsRingtoneLauncher extends Lambda implements Function0 
                 context.startActivity(intent, null);
             }
         } catch (Exception e) {
-            AppContext.uploadExceptionSync();
+            AdUtils.reportError(e);
         }
         return Unit.INSTANCE;
     }

@@ -12,28 +12,32 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.selletra.audioeditor.widget.SafeLinearLayoutManager
 import com.selletra.ringtone.mp3.editor.R
-import app.core.common.base.BaseActivity
+import com.selletra.audioeditor.base.BaseActivity
 import d.e.a.contact.ContactEntity
-import app.core.common.decoration.SpacingItemDecoration
-import app.core.common.ringtone.setContactRingtone
-import app.core.common.ringtone.showCantSetRingtoneDialog
-import app.picker.action.UiUtils
-import app.util.ext.dpToPx
-import app.util.ext.launchOnLifecycle
-import app.util.ext.logDebug
+import com.selletra.audioeditor.widget.SpacingItemDecoration
+import app.audio.ringtone.setContactRingtone
+import app.audio.ringtone.showCantSetRingtoneDialog
+import com.selletra.audioeditor.widget.BackToolbar
+import app.util.dp
+import app.util.launch
+import app.util.log
 import app.util.ext.showInterstitialAd
-import app.ui.PermissionHelper
-import d.f.a.a.a.d
-import kotlinx.android.synthetic.main.activity_contacts_ringtone.*
+import app.ui.launchIntentSafely
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.selletra.audioeditor.widget.setupBackToolbar
+import com.selletra.audioeditor.widget.setupSearch
 import kotlinx.coroutines.Deferred
 
-class ContactsRingtoneActivity : BaseActivity(), d.c {
+class ContactsRingtoneActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
+    // The layout's two views, under the names the code reads them by.
+    private val toolbar get() = findViewById<BackToolbar>(R.id.toolbar)
+    private val recycler_view get() = findViewById<RecyclerView>(R.id.recycler_view)
+
     val contactAdapter by lazy {
         ContactRingtoneAdapter().apply {
             lifecycle.addObserver(this)
-            m(recycler_view)
-            UiUtils.bindAdapter(this, this@ContactsRingtoneActivity)
-            c = this@ContactsRingtoneActivity
+            bindToRecyclerView(recycler_view)
+            setOnItemClickListener(this@ContactsRingtoneActivity)
         }
     }
 
@@ -41,33 +45,33 @@ class ContactsRingtoneActivity : BaseActivity(), d.c {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contacts_ringtone)
         toolbar.setTitle(R.string.contacts_ringtone)
-        UiUtils.setupBackButton(toolbar)
+        toolbar.setupBackToolbar()
 
-        launchOnLifecycle {
+        launch {
             // Waits for the shared contact load; if none was started or it yields null, the list
             // is never set up.
-            val contacts = contactsFlow?.await() ?: return@launchOnLifecycle
+            val contacts = contactsFlow?.await() ?: return@launch
             recycler_view.apply {
                 (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
                 setHasFixedSize(true)
-                addItemDecoration(SpacingItemDecoration(0, dpToPx(10), bottom = 0))
+                addItemDecoration(SpacingItemDecoration(0, dp(10), bottom = 0))
                 layoutManager = SafeLinearLayoutManager(this@ContactsRingtoneActivity, RecyclerView.VERTICAL, false)
                 adapter = contactAdapter
-                UiUtils.setupSearch(toolbar, ContactSearchListener(contacts, this@ContactsRingtoneActivity))
-                contactAdapter.w(contacts)
+                toolbar.setupSearch(ContactSearchListener(contacts, this@ContactsRingtoneActivity))
+                contactAdapter.setNewData(contacts)
             }
         }
     }
 
     // Item click: opens the system ringtone picker for the tapped contact.
-    override fun k(adapter: d<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Unticks the CheckBox of the previously checked row before handling the new tap.
         contactAdapter.checkedItem?.apply {
-            val oldCheckBox = contactAdapter.r(second, R.id.operation) as? CheckBox
+            val oldCheckBox = contactAdapter.getViewByPosition(second, R.id.operation) as? CheckBox
             oldCheckBox?.isChecked = false
         }
 
-        val currentContact = contactAdapter.q(position) ?: return
+        val currentContact = contactAdapter.getItem(position) ?: return
         // Contacts without a stored ringtone URI never open the picker.
         val existingUri = (currentContact.ringtoneUri ?: return)
         val uri = existingUri.toUri()
@@ -77,21 +81,21 @@ class ContactsRingtoneActivity : BaseActivity(), d.c {
             putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri)
             putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.set_contacts_ringtone))
         }
-        PermissionHelper.launchIntentSafely(this, intent) { resultCode, data ->
-            logDebug("ContactsRingtoneActivity", "intent=${data?.data}")
+        launchIntentSafely(intent) { resultCode, data ->
+            log("ContactsRingtoneActivity", "intent=${data?.data}")
             val pickedUri = data?.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
             // A cancelled picker, or one returning no URI, leaves the contact unchanged.
             if (pickedUri == null || resultCode != RESULT_OK) {
                 return@launchIntentSafely
             }
-            val contact = contactAdapter.q(position) ?: return@launchIntentSafely
+            val contact = contactAdapter.getItem(position) ?: return@launchIntentSafely
             val contactUri =
-                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contact.contactId)
+                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contact.id)
 
             val r = setContactRingtone(contactUri, pickedUri)
             // On failure the stored URI stays as it was, so the row keeps its old ringtone.
             if (!r) {
-                this@ContactsRingtoneActivity.showCantSetRingtoneDialog()
+                showCantSetRingtoneDialog(this@ContactsRingtoneActivity)
                 showInterstitialAd()
                 return@launchIntentSafely
             }
@@ -106,12 +110,13 @@ class ContactsRingtoneActivity : BaseActivity(), d.c {
 
     companion object {
         /**
-         * Outlives the activity; clearCache cancels it and resets it to null.
+         * Outlives the activity; onFinishing cancels it and resets it to null.
          */
+        @JvmField
         var contactsFlow: Deferred<List<ContactEntity>?>? = null
     }
 
-    override fun clearCache() {
+    override fun onFinishing() {
         ContactEntity.ringtoneNameCache.clear()
         contactsFlow?.cancel()
         contactsFlow = null

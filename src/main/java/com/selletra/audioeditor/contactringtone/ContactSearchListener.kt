@@ -10,8 +10,8 @@ class ContactSearchListener(
     override fun invoke(newText: String) {
         // Only whole names match, ignoring case; an empty query keeps only contacts with empty
         // names.
-        val list = contacts.filter { it.displayName.equals(newText, ignoreCase = true) }
-        activity.contactAdapter.w(list)
+        val list = contacts.filter { it.name.equals(newText, ignoreCase = true) }
+        activity.contactAdapter.setNewData(list)
         ClickLogger.logSearch("Contact")
     }
 }
