@@ -4,6 +4,8 @@ import android.Manifest.permission.READ_CONTACTS
 import android.Manifest.permission.WRITE_CONTACTS
 import android.os.Bundle
 import android.view.View
+import app.myaudio.OpenAudioAction
+import app.ui.requestMediaPermissions
 import app.ui.requestPermissionsWithFallback
 import d.e.a.contact.ContactsRingtoneLauncher
 import com.selletra.audioeditor.base.BaseActivity
@@ -17,6 +19,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        findViewById<View>(R.id.my_audio).setOnClickListener { requestMediaPermissions { OpenAudioAction(this).invoke() } }
         findViewById<View>(R.id.contacts).setOnClickListener { requestPermissionsWithFallback(arrayOf(READ_CONTACTS, WRITE_CONTACTS)) { ContactsRingtoneLauncher(this).invoke() } }
     }
 }
