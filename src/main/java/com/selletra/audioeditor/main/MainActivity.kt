@@ -1,11 +1,15 @@
 package com.selletra.audioeditor.main
 
+import android.Manifest.permission.READ_CONTACTS
+import android.Manifest.permission.WRITE_CONTACTS
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.audio.editor.picker.loadAudios
 import app.myaudio.OpenAudioAction
 import app.ui.requestMediaPermissions
+import app.ui.requestPermissionsWithFallback
+import d.e.a.contact.ContactsRingtoneLauncher
 import com.selletra.audioeditor.audiopicker.SinglePickerActivity
 import com.selletra.audioeditor.base.BaseActivity
 import com.selletra.ringtone.mp3.editor.R
@@ -23,6 +27,7 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         findViewById<View>(R.id.cut).setOnClickListener { requestMediaPermissions { openSinglePicker() } }
         findViewById<View>(R.id.my_audio).setOnClickListener { requestMediaPermissions { OpenAudioAction(this).invoke() } }
+        findViewById<View>(R.id.contacts).setOnClickListener { requestPermissionsWithFallback(arrayOf(READ_CONTACTS, WRITE_CONTACTS)) { ContactsRingtoneLauncher(this).invoke() } }
     }
 
     /** Starts the audio query and opens the picker, which shows the rows once the query is done. */
