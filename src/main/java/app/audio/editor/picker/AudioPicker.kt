@@ -2,13 +2,19 @@ package app.audio.editor.picker
 
 import android.app.Activity
 import android.content.ContentUris
+import android.content.Intent
 import android.provider.MediaStore.Audio.Media
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.ringtone.collectionUri
 import app.core.base.AppContext
 import com.selletra.audioeditor.audiopicker.AudioEntity
+import com.selletra.audioeditor.audiopicker.MultiPickerActivity
 import com.selletra.ringtone.mp3.editor.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 /** Shows the screen's `empty` text whenever the adapter holds no rows. */
 fun RecyclerView.Adapter<*>.attach(activity: Activity) {
@@ -39,5 +45,21 @@ fun loadAudios(): List<AudioEntity> {
                 artist = row.getString(6)
             }
         }.toList()
+    }
+}
+
+/** The Merge and Mix entries' opener: starts the audio query and opens the multi picker for [target]. */
+class MultiPickerAction(
+    private val min: Int,
+    private val max: Int,
+    private val target: Class<*>,
+    private val host: FragmentActivity
+) : () -> Unit {
+    override fun invoke() {
+        MultiPickerActivity.pendingAudios = CoroutineScope(Dispatchers.IO).async { loadAudios() }
+        host.startActivity(
+            Intent(host, MultiPickerActivity::class.java).putExtra("key_min_count", min)
+                .putExtra("key_max_count", max).putExtra("key_target", target)
+        )
     }
 }

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.selletra.ringtone.mp3.editor.R
 
-/** The rows of the single picker: the file's name, its artist and its length. */
-class SingleAdapter : BaseQuickAdapter<AudioEntity, BaseViewHolder>(R.layout.item_audio), LifecycleObserver {
+/** The rows of the pickers: the file's name, its artist and its length. */
+open class SingleAdapter(layoutRes: Int = R.layout.item_audio) : BaseQuickAdapter<AudioEntity, BaseViewHolder>(layoutRes), LifecycleObserver {
 
     override fun convert(helper: BaseViewHolder, item: AudioEntity) {
         helper.getView<TextView>(R.id.title).text = item.name

@@ -10,8 +10,11 @@ import app.myaudio.OpenAudioAction
 import app.ui.requestMediaPermissions
 import app.ui.requestPermissionsWithFallback
 import d.e.a.contact.ContactsRingtoneLauncher
+import com.selletra.audioeditor.audiopicker.MultiPickerActivity
 import com.selletra.audioeditor.audiopicker.SinglePickerActivity
 import com.selletra.audioeditor.base.BaseActivity
+import com.selletra.audioeditor.merge.MergeActivity
+import com.selletra.audioeditor.mix.MixActivity
 import com.selletra.ringtone.mp3.editor.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +29,8 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         findViewById<View>(R.id.cut).setOnClickListener { requestMediaPermissions { openSinglePicker() } }
+        findViewById<View>(R.id.merge).setOnClickListener { MultiPickerActivity.start(this, target = MergeActivity::class.java) }
+        findViewById<View>(R.id.mix).setOnClickListener { MultiPickerActivity.start(this, target = MixActivity::class.java) }
         findViewById<View>(R.id.my_audio).setOnClickListener { requestMediaPermissions { OpenAudioAction(this).invoke() } }
         findViewById<View>(R.id.contacts).setOnClickListener { requestPermissionsWithFallback(arrayOf(READ_CONTACTS, WRITE_CONTACTS)) { ContactsRingtoneLauncher(this).invoke() } }
     }

@@ -4,7 +4,7 @@ import app.convert.MixEntity
 import app.myaudio.AudioFiles
 import app.ui.requestPostNotifications
 import app.util.log
-import app.util.reportFailure
+import app.util.showError
 import com.selletra.audioeditor.mix.MixAdapter
 
 class MixConvertHandler(private val adapter: MixAdapter) : (String?) -> Unit {
@@ -14,24 +14,23 @@ class MixConvertHandler(private val adapter: MixAdapter) : (String?) -> Unit {
             // Volumes are kept as percentages, so 80 becomes 0.8f.
             val volume1 = adapter.volumes[0] / 100f
             val volume2 = adapter.volumes[1] / 100f
-            val outputFile = adapter.useLongest
-            val outputPath = AudioFiles.createAudioFile(it, "mp3").let { file ->
+            val outputFile = adapter.longestMode
+            val outputPath = AudioFiles.createFile(it, "mp3").let { file ->
                 if (file != null) {
                     val inputSong = adapter.data
-                    // Target duration is the longest input when useLongest is set, else the
+                    // Target duration is the longest input when longestMode is set, else the
                     // shortest; every input path must be non-null.
                     MixEntity(inputSong.map { it.path!! }.toTypedArray(), file.absolutePath, (if (outputFile) inputSong.maxBy {item-> item.duration } else inputSong.minBy {item-> item.duration }).duration, volume1, volume2, outputFile).also {
                         log("ConvertEntity", "MixEntity=$it")
-                        requestPostNotifications(
-                            adapter.activity,
-                            MixFinishAction(it, adapter)
-                        )
+                        adapter.activity.requestPostNotifications {
+                            MixFinishAction(it, adapter).invoke()
+                        }
                     }
                 } else null
             }
             // Null means no output file could be created.
             if (outputPath == null) {
-                reportFailure()
+                showError()
             }
         }
     }

@@ -4,17 +4,16 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.picker.action.AudioItem
 import app.audio.editor.picker.MultiPickerAction
 import app.audio.editor.picker.attach
-import app.audio.editor.picker.setupBackToolbar
-import app.audio.editor.picker.setupSearch
-import app.audio.editor.track.logSearch
-import app.audio.editor.ui.BaseActivity
-import app.audio.editor.view.SpacingItemDecoration
-import app.common.ext.dp
-import app.common.ext.launchWith
-import app.ui.PermissionHelper
+import com.selletra.audioeditor.widget.setupBackToolbar
+import com.selletra.audioeditor.widget.setupSearch
+import app.track.ClickLogger.logSearch
+import com.selletra.audioeditor.base.BaseActivity
+import com.selletra.audioeditor.widget.SpacingItemDecoration
+import app.util.dp
+import app.util.launch
+import app.ui.requestMediaPermissions
 import com.selletra.audioeditor.widget.BackToolbar
 import com.selletra.audioeditor.widget.SafeLinearLayoutManager
 import com.selletra.ringtone.mp3.editor.R
@@ -27,10 +26,10 @@ class MultiPickerActivity : BaseActivity() {
 		setContentView(R.layout.activity_multi_picker)
 		findViewById<BackToolbar>(R.id.toolbar).setTitle(R.string.audio_picker)
 		findViewById<BackToolbar>(R.id.toolbar).setupBackToolbar()
-		launchWith(this) {
-			// A null query or one cleared by onRelease leaves the list empty; otherwise this waits
+		launch {
+			// A null query or one cleared by onFinishing leaves the list empty; otherwise this waits
 			// for the query to finish.
-			val audios = pendingAudios?.await() ?: return@launchWith
+			val audios = pendingAudios?.await() ?: return@launch
 			// Both bounds default to 2 when the caller passes none.
 			val min = intent.getIntExtra("key_min_count", 2)
 			val max = intent.getIntExtra("key_max_count", 2)
@@ -48,7 +47,7 @@ class MultiPickerActivity : BaseActivity() {
 			}
 			findViewById<BackToolbar>(R.id.toolbar).setupSearch { newText ->
 				val filtered = audios.filter {
-					it.title?.startsWith(newText, true) == true || it.artist?.startsWith(
+					it.name?.startsWith(newText, true) == true || it.artist?.startsWith(
 						newText,
 						true
 					) == true
@@ -62,7 +61,7 @@ class MultiPickerActivity : BaseActivity() {
 	}
 
 	// Drops the pending audio query when the screen is released.
-	override fun onRelease() {
+	override fun onFinishing() {
 		pendingAudios?.cancel()
 		// Clearing it makes a later await return early instead of failing on a cancelled job.
 		pendingAudios = null
@@ -70,11 +69,11 @@ class MultiPickerActivity : BaseActivity() {
 
 
 	companion object {
-		var pendingAudios: Deferred<List<AudioItem>>? = null
+		var pendingAudios: Deferred<List<AudioEntity>>? = null
 
 		fun start(host: FragmentActivity, min: Int = 2, max: Int = 2, target: Class<*>) {
-			PermissionHelper.requestMediaPermissions(
-				host, MultiPickerAction(min, max, target, host)
+			host.requestMediaPermissions(
+				MultiPickerAction(min, max, target, host)
 			)
 		}
 	}

@@ -8,17 +8,17 @@ import com.selletra.audioeditor.mix.MixAdapter;
 import com.selletra.ringtone.mp3.editor.R;
 
 import app.cutter.result.FileNameUtils;
-import app.picker.action.AudioItem;
+import com.selletra.audioeditor.audiopicker.AudioEntity;
 import app.track.ClickLogger;
 
-import f.l.c_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Save button handler for the mix screen. Stops playback, asks for an output name, then saves
- * through SoundFile.
+ * through MixConvertHandler.
  */
 public final class MixSaveClickListener implements View.OnClickListener {
     public final MixActivity activity;
@@ -34,16 +34,16 @@ public final class MixSaveClickListener implements View.OnClickListener {
         MixActivity mixActivity = this.activity;
         MixAdapter mixAdapter = this.adapter;
         ((CheckBox) mixActivity.findCachedViewById(R.id.operation)).setChecked(false);
-        AudioItem[] items = mixAdapter.items;
+        AudioEntity[] items = mixAdapter.items;
         ArrayList names = new ArrayList(items.length);
-        for (AudioItem item : items) {
+        for (AudioEntity item : items) {
             names.add(item.name);
         }
         // The initial name comes from every item's name in adapter order, with "_" passed as the
         // separator.
-        String initName = c_2.d(names, "_", null, null, 0, null, null, 62);
-        new FileNameUtils(mixActivity, new File(initName), new SoundFile(mixAdapter))
+        String initName = CollectionsKt.joinToString(names, "_", "", "", -1, "...", null);
+        new FileNameUtils(mixActivity, new File(initName), new MixConvertHandler(mixAdapter))
                 .show();
-        ClickLogger.logClick(mixActivity, "Mix Save", null, 2);
+        ClickLogger.logClick(mixActivity, "Mix Save");
     }
 }

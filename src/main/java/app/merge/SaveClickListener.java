@@ -6,10 +6,10 @@ import com.selletra.audioeditor.merge.MergeActivity;
 import com.selletra.audioeditor.merge.MergeAdapter;
 
 import app.cutter.result.FileNameUtils;
-import app.picker.action.AudioItem;
+import com.selletra.audioeditor.audiopicker.AudioEntity;
 import app.track.ClickLogger;
 
-import f.l.c_2;
+import kotlin.collections.ArraysKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,10 +37,10 @@ public final class SaveClickListener implements View.OnClickListener {
         MergeActivity mergeActivity = this.activity;
         MergeAdapter adapter = this.adapter;
         // Default name joins the first and the last item names
-        String initialName = c_2.e(new String[]{((AudioItem) dataArray.get(0)).name, ((AudioItem) dataArray.get(dataArray.size() - 1)).name}, "_", null, null, 0, null, null, 62);
+        String initialName = ArraysKt.joinToString(new String[]{((AudioEntity) dataArray.get(0)).name, ((AudioEntity) dataArray.get(dataArray.size() - 1)).name}, "_", "", "", -1, "...", null);
 
         // The File is only a bare name, not a path in any directory.
         new FileNameUtils(mergeActivity, new File(initialName), new MergeAdapter.SaveCallback(adapter, mergeActivity)).show();
-        ClickLogger.logClick(mergeActivity, "Merge Save", null, 2);
+        ClickLogger.logClick(mergeActivity, "Merge Save");
     }
 }

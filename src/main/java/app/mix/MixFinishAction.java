@@ -10,7 +10,6 @@ import app.ui.PreferenceProperty;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.reflect.KProperty;
 
 /**
  * Runs when mix settings are confirmed.
@@ -33,9 +32,7 @@ public final class MixFinishAction extends Lambda implements Function0 {
         // The shared show counter rises by one only when an ad may be shown. For example, 3
         // becomes 4.
         if (AdManager.INSTANCE.canShowAd()) {
-            PreferenceProperty showCount = AdManager.showCount;
-            KProperty<Object>[] properties = AdManager.delegates;
-            showCount.setValue(properties[1], Integer.valueOf((((Number) showCount.getValue(properties[1])).intValue() + 1)));
+            AdManager.INSTANCE.setShowCount(AdManager.INSTANCE.getShowCount() + 1);
         }
         this.adapter.activity.finish();
         return Unit.INSTANCE;

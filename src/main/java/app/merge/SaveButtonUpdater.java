@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.selletra.audioeditor.merge.MergeAdapter;
 import com.selletra.ringtone.mp3.editor.R;
 
-import app.utils.AdUtils;
+import app.util.AdUtils;
 
 /**
  * Re-evaluates the merge save button against the adapter's current item count.
@@ -22,13 +22,13 @@ public final class SaveButtonUpdater implements Runnable {
     @Override
     public final void run() {
         MergeAdapter this_run = this.adapter;
-        ((TextView) this_run.activity.findCachedViewById(R.id.save)).setEnabled(this_run.data.size() > 1);
+        ((TextView) this_run.activity.findCachedViewById(R.id.save)).setEnabled(this_run.getData().size() > 1);
         // A disabled button gets a rounded 20dp grey (0xFFCCCCCC) background. An enabled one keeps
         // whatever background it already has.
         if (!((TextView) this_run.activity.findCachedViewById(R.id.save)).isEnabled()) {
             TextView textView = (TextView) this_run.activity.findCachedViewById(R.id.save);
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setCornerRadius(AdUtils.dpToPx(20.0f));
+            gradientDrawable.setCornerRadius(AdUtils.dp(20.0f));
             gradientDrawable.setColor(-3355444);
             textView.setBackground(gradientDrawable);
         }

@@ -1,6 +1,8 @@
 package app.picker.action
 
 import android.view.View
+import app.ad.AudioPickerAdInterstitial
+import app.util.launch
 import com.selletra.audioeditor.audiopicker.MultiAdapter
 
 class SelectedFilesClickListener(private val adapter: MultiAdapter) : View.OnClickListener {
@@ -12,6 +14,6 @@ class SelectedFilesClickListener(private val adapter: MultiAdapter) : View.OnCli
         val selected = adapter.selected.toTypedArray()
         val action = { host.startTarget(target, selected) }
         // 先走广告流程,结束后再跳转到目标页面
-        host.launch { AdInterstitial.showThenRun(host, action) }
+        host.launch { AudioPickerAdInterstitial.show(host, action) }
     }
 }
