@@ -1,8 +1,8 @@
 package app.category;
 
-import app.common.util.AdUtils;
-import d.k.a.c_2;
-import d.k.a.f.f.a;
+import app.util.AdUtils;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 import java.io.File;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CancellableContinuation;
  * Completion callback that resumes the waiting coroutine with whether a usable file was
  * downloaded.
  */
-public final class ZipDownloadCallback extends Lambda<Unit> implements Function3<c_2, a, Exception, Unit> {
+public final class ZipDownloadCallback extends Lambda<Unit> implements Function3<DownloadTask, EndCause, Exception, Unit> {
    public final File file;
    public final CancellableContinuation<Boolean> continuation;
 
@@ -25,15 +25,15 @@ public final class ZipDownloadCallback extends Lambda<Unit> implements Function3
    }
 
    @Override
-   public Unit invoke(c_2 task, a cause, Exception error) {
+   public Unit invoke(DownloadTask task, EndCause cause, Exception error) {
       Intrinsics.checkNotNullParameter(task, "<anonymous parameter 0>");
       Intrinsics.checkNotNullParameter(cause, "cause");
       // An end other than COMPLETED still counts as success if a non-empty file exists. A missing
       // or empty file is deleted and reported as false.
-      if (cause != a.COMPLETED && (!this.file.exists() || this.file.length() <= 0L)) {
+      if (cause != EndCause.COMPLETED && (!this.file.exists() || this.file.length() <= 0L)) {
          this.file.delete();
          if (error != null) {
-            AdUtils.logDebug("ConfigLoader", error.getMessage());
+            AdUtils.log("ConfigLoader", error.getMessage());
          }
 
          this.continuation.resumeWith(Boolean.FALSE);

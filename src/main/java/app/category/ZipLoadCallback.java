@@ -1,8 +1,8 @@
 package app.category;
 
-import app.common.util.AdUtils;
-import d.k.a.c_2;
-import d.k.a.f.f.a;
+import app.util.AdUtils;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CancellableContinuation;
  * Completion callback that resumes the waiting coroutine with the archive's validity, whatever the
  * end cause.
  */
-public final class ZipLoadCallback extends Lambda<Unit> implements Function3<c_2, a, Exception, Unit> {
+public final class ZipLoadCallback extends Lambda<Unit> implements Function3<DownloadTask, EndCause, Exception, Unit> {
    public final CancellableContinuation<Boolean> continuation;
 
    public ZipLoadCallback(CancellableContinuation<? super Boolean> continuation) {
@@ -22,7 +22,7 @@ public final class ZipLoadCallback extends Lambda<Unit> implements Function3<c_2
    }
 
    @Override
-   public Unit invoke(c_2 task, a cause, Exception error) {
+   public Unit invoke(DownloadTask task, EndCause cause, Exception error) {
       Intrinsics.checkNotNullParameter(task, "<anonymous parameter 0>");
       Intrinsics.checkNotNullParameter(cause, "cause");
       // The result depends only on isZipValid, so a reported error can still resume with true when
@@ -30,7 +30,7 @@ public final class ZipLoadCallback extends Lambda<Unit> implements Function3<c_2
       this.continuation.resumeWith(CategoryLoader.INSTANCE.isZipValid());
       // The error is only logged, after resuming.
       if (error != null) {
-         AdUtils.logDebug("ConfigLoader", "loadZipFromRemote Error:" + error + " cause:" + cause);
+         AdUtils.log("ConfigLoader", "loadZipFromRemote Error:" + error + " cause:" + cause);
       }
 
       return Unit.INSTANCE;

@@ -3,14 +3,15 @@ package app.category
 import android.net.Uri
 import android.os.Environment
 import app.audio.ringtone.FileUtils
-import app.common.appContext
-import app.common.reportError
-import app.config.FirebaseUtil
-import app.util.writeLog
+import app.config.RemoteConfigDefaults
+import app.core.base.AppContext
+import app.util.AdUtils.reportError
+import app.util.log
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.kotlin.enqueue
-import d.h.d.z.k
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -29,8 +30,8 @@ object CategoryLoader {
      */
     private val configJson by lazy {
         // touch the object so it is initialised before the value is read
-        FirebaseUtil
-        JSONObject(k.a().b("fun_online_category"))
+        RemoteConfigDefaults.INSTANCE
+        JSONObject(FirebaseRemoteConfig.getInstance().getString("fun_online_category"))
     }
 
     private val remoteUrl by lazy {
@@ -46,10 +47,10 @@ object CategoryLoader {
         configJson.optString("md5", "")
     }
 
-    private val configDir by lazy {
+    val configDir by lazy {
         // getExternalFilesDir returns null when external storage is unavailable, so internal
         // storage is used instead.
-        val configDir = appContext.getExternalFilesDir(null) ?: appContext.filesDir
+        val configDir = AppContext.get().getExternalFilesDir(null) ?: AppContext.get().filesDir
         File(configDir, ".config")
     }
 
@@ -61,7 +62,7 @@ object CategoryLoader {
     }
 
     private val zipDir by lazy {
-        val configDir = appContext.getExternalFilesDir(null) ?: appContext.filesDir
+        val configDir = AppContext.get().getExternalFilesDir(null) ?: AppContext.get().filesDir
         File(configDir, ".zip")
     }
 
@@ -80,7 +81,7 @@ object CategoryLoader {
             }
             zipDir.mkdirs()
             FileOutputStream(zipFile).use { out ->
-                appContext.resources.assets.open("online/category.zip").use { `in` ->
+                AppContext.get().resources.assets.open("online/category.zip").use { `in` ->
                     val buf = ByteArray(8 * 1024)
                     var totalSize = 0L
                     var len = `in`.read(buf)
@@ -95,7 +96,7 @@ object CategoryLoader {
                 }
             }
         } catch (e: Exception) {
-            writeLog("ConfigLoader", "loadZipFromAssets，把assets中的zip复制到本地失败：${e.message}")
+            log("ConfigLoader", "loadZipFromAssets，把assets中的zip复制到本地失败：${e.message}")
             null
         }
 
@@ -126,7 +127,7 @@ object CategoryLoader {
                     sb.append(Integer.toHexString(v))
                 }
                 val zipMd5 = sb.toString()
-                writeLog("ConfigLoader", "zipFile md5:$zipMd5 远程md5:$remoteMd5")
+                log("ConfigLoader", "zipFile md5:$zipMd5 远程md5:$remoteMd5")
                 // The comparison is case-sensitive, so the remote md5 must be lowercase hex to
                 // match.
                 return zipMd5 == remoteMd5
@@ -154,23 +155,27 @@ object CategoryLoader {
         cont.invokeOnCancellation { task.cancel() }
     }
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun loadCategory(): List<DirInfo> {
         // 判断zip文件
         val zipValid = isZipValid()
-        writeLog("ConfigLoader", "checkZipFile，zip文件是否存在:$zipValid")
+        log("ConfigLoader", "checkZipFile，zip文件是否存在:$zipValid")
         // Downloads only when the local zip is missing or its md5 differs from the remote value.
         if (!zipValid) {
             val loadZipFromRemote = loadZipFromRemote()
-            writeLog("ConfigLoader", "loadZipFromRemote，是否成功:$loadZipFromRemote")
+            log("ConfigLoader", "loadZipFromRemote，是否成功:$loadZipFromRemote")
             if (!loadZipFromRemote) {
                 return emptyList()
             }
         }
         // Parsing is moved to the IO dispatcher, off the caller's thread.
-        return withContext(Dispatchers.IO) {
-            CategoryListLoader()
-        }
+        return withContext(Dispatchers.IO, CategoryListLoader(null) as suspend CoroutineScope.() -> List<DirInfo>)
     }
+
+    // Reads one category's file list, off the caller's thread
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadFiles(file: String): List<FileInfo> =
+        withContext(Dispatchers.IO, CategoryDetailsLoader(file, null) as suspend CoroutineScope.() -> List<FileInfo>)
 
     // 用密码把zip解压到配置目录
     fun extractZip() {
@@ -199,7 +204,6 @@ object CategoryLoader {
             val dirFile = File(musicDownloadDir, dirName)
             FileUtils.ensureDirectory(dirFile)
             val targetFile = File(dirFile, fileName)
-            FileUtils.ensureDirectory(targetFile)
             targetFile
         }
 

@@ -1,12 +1,14 @@
 package app.category;
 
-import app.common.core.base.AppContext;
-import app.common.util.AdUtils;
+import app.core.base.AppContext;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -36,22 +38,22 @@ public final class CategoryDetailsLoader extends SuspendLambda implements Functi
 
    @Override
    public final Object invoke(CoroutineScope scope, Continuation<? super List<? extends CategoryLoader.FileInfo>> completion) {
-      return ((CategoryDetailsLoader)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+      return ((CategoryDetailsLoader)(Object)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       // If the coroutine was resumed with a failure, it is rethrown here before any file work.
-      AdUtils.throwOnFailure(result);
-      File file = new File((File)CategoryLoader.configDir.getValue(), this.fileName);
+      ResultKt.throwOnFailure(result);
+      File file = new File(CategoryLoader.INSTANCE.getConfigDir(), this.fileName);
       List resultList;
       if (file.exists()) {
          try {
-            String text = f.p.a.a(file, null, 1);
+            String text = FilesKt.readText(file, Charsets.UTF_8);
             JSONObject json = new JSONObject(text);
             // The array is stored under the file's base name, so the file name and the JSON key
             // must match.
-            String key = AdUtils.getBaseName(file);
+            String key = FilesKt.getNameWithoutExtension(file);
             JSONArray array = json.getJSONArray(key);
             ArrayList list = new ArrayList();
             int length = array.length();

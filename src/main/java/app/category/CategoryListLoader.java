@@ -1,12 +1,15 @@
 package app.category;
 
-import app.common.core.base.AppContext;
-import app.common.util.AdUtils;
+import app.core.base.AppContext;
+import app.util.AdUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -33,20 +36,20 @@ public final class CategoryListLoader extends SuspendLambda implements Function2
 
    @Override
    public final Object invoke(CoroutineScope scope, Continuation<? super List<? extends CategoryLoader.DirInfo>> completion) {
-      return ((CategoryListLoader)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+      return ((CategoryListLoader)(Object)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         AdUtils.throwOnFailure(result);
+         ResultKt.throwOnFailure(result);
 
          try {
             // Extraction runs before reading so that category.json comes from the archive. Outside
             // debug builds a failed extraction is swallowed, and whatever files are already on
             // disk are read.
-            CategoryLoader.extractZip(CategoryLoader.INSTANCE);
-            AdUtils.logDebug("ConfigLoader", "unzipFile");
+            CategoryLoader.INSTANCE.extractZip();
+            AdUtils.log("ConfigLoader", "unzipFile");
          } catch (Exception e) {
             if (AppContext.isDebug()) {
                throw e;
@@ -54,12 +57,12 @@ public final class CategoryListLoader extends SuspendLambda implements Function2
          }
 
          List resultList;
-         File file = new File((File)CategoryLoader.configDir.getValue(), "category.json");
+         File file = new File(CategoryLoader.INSTANCE.getConfigDir(), "category.json");
          if (file.exists()) {
-            String text = f.p.a.a(file, null, 1);
+            String text = FilesKt.readText(file, Charsets.UTF_8);
             // Unlike the element loop, bad JSON or a missing key here is not caught and propagates
             // to the caller.
-            JSONArray array = new JSONObject(text).getJSONArray(AdUtils.getBaseName(file));
+            JSONArray array = new JSONObject(text).getJSONArray(FilesKt.getNameWithoutExtension(file));
             ArrayList list = new ArrayList();
             int i = 0;
             int length = array.length();

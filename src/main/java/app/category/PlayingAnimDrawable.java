@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import androidx.core.content.ContextCompat;
-import app.common.core.base.AppContext;
+import app.core.base.AppContext;
 import com.selletra.ringtone.mp3.editor.R;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class PlayingAnimDrawable extends StateListDrawable {
 
    public PlayingAnimDrawable() {
       int[] selectedState = new int[]{android.R.attr.state_selected};
-      Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_playing_anim);
+      Drawable drawable = ContextCompat.getDrawable(AppContext.get(), R.drawable.ic_playing_anim);
       // Fails immediately if the drawable resource cannot be loaded.
       Intrinsics.checkNotNull(drawable);
       this.addState(selectedState, drawable);
