@@ -24,7 +24,7 @@ class CategoryLoadDataCoroutine(private val activity: CategoryActivity) {
             activity.viewPager.visibility = View.VISIBLE
             // 绑定我们自定义的样式唯一的IndicatorAdapter
             val commonNavigator = CommonNavigator(activity)
-            commonNavigator.adapter = SoundFile(data, activity.viewPager)
+            commonNavigator.adapter = CategoryNavigatorAdapter(data, activity.viewPager)
             activity.indicator.navigator = commonNavigator
             activity.viewPager.adapter = CategoryPageAdapter(activity, data)
             // 这里需要添加viewpager的滑动监听

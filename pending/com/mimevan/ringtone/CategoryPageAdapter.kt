@@ -1,5 +1,6 @@
 package com.mimevan.ringtone
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.LayerDrawable
@@ -20,16 +21,24 @@ import com.selletra.audioeditor.widget.SafeLinearLayoutManager
 import com.selletra.ringtone.mp3.editor.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.mimevan.ringtone.CategoryLoader.DirInfo
-import com.mimevan.ringtone.CategoryLoader.FileInfo
-import app.audio.ringtone.base.BaseActivity
-import app.audio.ringtone.decoration.SpacingItemDecoration
-import app.audio.ringtone.player.AudioPlayer
-import app.common.core.env.AppContext
-import app.common.ext.dp
-import app.common.ext.hideProgress
-import app.common.ext.launch
+import app.category.CategoryLoader
+import app.category.CategoryLoader.DirInfo
+import app.category.CategoryLoader.FileInfo
+import app.category.PlayingAnimDrawable
+import app.core.base.AppContext
+import app.cutter.result.OpenedOnlineCoroutine
+import app.editor.core.util.RingtonePlayer
 import app.ui.RippleUtils
+import app.ui.hideProgress
+import app.util.dp
+import app.util.launch
+import com.selletra.audioeditor.base.BaseActivity
+import com.selletra.audioeditor.cutter.CutterResultActivity
+import com.selletra.audioeditor.widget.SpacingItemDecoration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 class CategoryPageAdapter(val host: BaseActivity, private val categoryData: List<DirInfo>) : PagerAdapter(), LifecycleEventObserver {
     private var userDeselected = false
@@ -75,31 +84,31 @@ class CategoryPageAdapter(val host: BaseActivity, private val categoryData: List
 
     fun startPlayback(listener: MediaPlayer.OnPreparedListener?): Boolean {
         val (_, fileInfo) = playingItem ?: return false
-        return AudioPlayer.play(fileInfo.playUrl, listener)
+        return RingtonePlayer.play(fileInfo.playUrl, listener)
     }
 
     fun pausePlayback(): Pair<Int, FileInfo>? {
         val item = playingItem ?: return null
         try {
-            AudioPlayer.mediaPlayer?.pause()
+            RingtonePlayer.player?.pause()
         } catch (e: Exception) {
-            if (AppContext.isDebug) throw e
+            if (AppContext.isDebug()) throw e
         }
         return item
     }
 
     fun stopPlayback(): Pair<Int, FileInfo>? {
         val item = playingItem ?: return null
-        AudioPlayer.mediaPlayer?.apply {
+        RingtonePlayer.player?.apply {
             try {
                 stop()
                 reset()
                 release()
             } catch (e: Exception) {
-                AppContext.isDebug
+                AppContext.isDebug()
             }
         }
-        AudioPlayer.currentSource = null
+        RingtonePlayer.currentPath = null
         // The rebind runs on a later layout pass, after playingItem is cleared, so the row is
         // drawn as inactive.
         detailAdapter?.notifyItemChanged(item.first)
@@ -190,6 +199,20 @@ class CategoryPageAdapter(val host: BaseActivity, private val categoryData: List
                 playingIcon.value?.isSelected = false
                 itemView.background = RippleUtils.createRippleDrawable(0x66ffffff.toInt())
             }
+        }
+    }
+
+    /** Opens the tapped file in the result screen, which downloads it when it is first needed. */
+    private class DetailClickListener(val adapter: DetailListAdapter) : BaseQuickAdapter.OnItemClickListener {
+        override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            val info = adapter.getItem(position) ?: return
+            CutterResultActivity.pendingFileJob = CoroutineScope(Dispatchers.IO).async(start = CoroutineStart.LAZY) {
+                OpenedOnlineCoroutine(info).invoke()
+            }
+            val host = adapter.page.host
+            host.startActivity(Intent(host, CutterResultActivity::class.java)
+                .putExtra("key_source", 1)
+                .putExtra("key_file", info.localFile))
         }
     }
 

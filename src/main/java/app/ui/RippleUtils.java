@@ -69,4 +69,9 @@ public final class RippleUtils {
         return new RippleDrawable(ColorStateList.valueOf(rippleColor2), base3, null);
     }
 
+    /** A plain colour that darkens when pressed, with a ripple of that pressed colour. */
+    public static Drawable createRippleDrawable(int originalColor) {
+        return createRippleDrawable(originalColor, 0, 0, null, 6);
+    }
+
 }

@@ -1,6 +1,7 @@
 package app.cutter.result
 
 import android.net.Uri
+import app.category.CategoryLoader
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.kotlin.execute
@@ -32,6 +33,8 @@ class OpenedOnlineCoroutine(private val info: CategoryLoader.FileInfo) {
                 continuation.resume(cause == EndCause.COMPLETED && file.exists())
             }
         }
+        // A failed download may leave a partial file, which the check above would take as complete.
+        if (!success) File(path).delete()
         return File(path).takeIf { success }
     }
 }
