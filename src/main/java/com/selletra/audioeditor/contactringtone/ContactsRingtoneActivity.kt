@@ -22,6 +22,7 @@ import app.util.dp
 import app.util.launch
 import app.util.log
 import app.util.ext.showInterstitialAd
+import app.audio.editor.picker.attach
 import app.ui.launchIntentSafely
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selletra.audioeditor.widget.setupBackToolbar
@@ -37,6 +38,7 @@ class ContactsRingtoneActivity : BaseActivity(), BaseQuickAdapter.OnItemClickLis
         ContactRingtoneAdapter().apply {
             lifecycle.addObserver(this)
             bindToRecyclerView(recycler_view)
+            attach(this@ContactsRingtoneActivity)
             setOnItemClickListener(this@ContactsRingtoneActivity)
         }
     }

@@ -112,6 +112,7 @@ class ContactsRingtoneActivityTest {
         search.setQuery("An", false)
         idle()
         assertEquals(emptyList<String>(), screen.rows())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.empty).visibility)
     }
 
     @Test
