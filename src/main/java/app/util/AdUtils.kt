@@ -1,7 +1,11 @@
 package app.util
 
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
 import android.os.Environment
 import android.util.Log
 import android.widget.Toast
@@ -65,6 +69,22 @@ object AdUtils {
     fun darkenColor(color: Int, fraction: Float): Int = ColorUtils.blendARGB(color, Color.BLACK, fraction)
 
     @JvmStatic
+    fun sp(value: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, AppContext.get().resources.displayMetrics)
+
+    @JvmStatic
+    fun screenWidth(): Int = AppContext.get().resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun withAlpha(color: Int, alpha: Int): Int = ColorUtils.setAlphaComponent(color, alpha)
+
+    @JvmStatic
+    fun getDrawable(id: Int): Drawable = ContextCompat.getDrawable(AppContext.get(), id)!!
+
+    @JvmStatic
+    fun loadBitmap(id: Int): Bitmap = BitmapFactory.decodeResource(AppContext.get().resources, id)
+
+    @JvmStatic
     fun getString(id: Int, vararg args: Any?): String = AppContext.get().getString(id, *args)
 
     @JvmStatic
@@ -123,3 +143,5 @@ fun LifecycleOwner.launch(
 fun Int.resStr() = AdUtils.getString(this)
 
 fun showError() = AdUtils.showError()
+
+fun noFileMessage() = AdUtils.showToast(AdUtils.getString(R.string.file_not_found))
