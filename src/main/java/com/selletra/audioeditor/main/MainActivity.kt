@@ -10,6 +10,7 @@ import app.myaudio.OpenAudioAction
 import app.ui.requestMediaPermissions
 import app.ui.requestPermissionsWithFallback
 import d.e.a.contact.ContactsRingtoneLauncher
+import com.mimevan.ringtone.CategoryActivity
 import com.selletra.audioeditor.audiopicker.MultiPickerActivity
 import com.selletra.audioeditor.audiopicker.SinglePickerActivity
 import com.selletra.audioeditor.base.BaseActivity
@@ -33,6 +34,8 @@ class MainActivity : BaseActivity() {
         findViewById<View>(R.id.mix).setOnClickListener { MultiPickerActivity.start(this, target = MixActivity::class.java) }
         findViewById<View>(R.id.my_audio).setOnClickListener { requestMediaPermissions { OpenAudioAction(this).invoke() } }
         findViewById<View>(R.id.contacts).setOnClickListener { requestPermissionsWithFallback(arrayOf(READ_CONTACTS, WRITE_CONTACTS)) { ContactsRingtoneLauncher(this).invoke() } }
+        // downloads go to the public Music folder, which needs the storage permission below API 29
+        findViewById<View>(R.id.category).setOnClickListener { requestMediaPermissions { CategoryActivity.start(this) } }
     }
 
     /** Starts the audio query and opens the picker, which shows the rows once the query is done. */
