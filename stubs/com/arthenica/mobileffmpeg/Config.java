@@ -1,6 +1,6 @@
+/* Stand-in for mobile-ffmpeg's Config (not served by a registry): holds the statistics callback. */
 package com.arthenica.mobileffmpeg;
 
-/** Stand-in for mobile-ffmpeg's Config (not served by a registry): holds the statistics callback. */
 public class Config {
     static volatile StatisticsCallback statisticsCallback;
 

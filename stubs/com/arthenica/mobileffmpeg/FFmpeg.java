@@ -1,3 +1,8 @@
+/*
+ * Stand-in for mobile-ffmpeg's FFmpeg (its native library is not served by a registry). It runs
+ * the real ffmpeg executable of ws.schild jave-nativebin with the same arguments, hands each
+ * "time=" of its progress output to the statistics callback, and returns its exit code.
+ */
 package com.arthenica.mobileffmpeg;
 
 import java.io.BufferedReader;
@@ -11,11 +16,6 @@ import java.util.regex.Pattern;
 
 import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
-/**
- * Stand-in for mobile-ffmpeg's FFmpeg (its native library is not served by a registry). It runs
- * the real ffmpeg executable of ws.schild jave-nativebin with the same arguments, hands each
- * "time=" of its progress output to the statistics callback, and returns its exit code.
- */
 public class FFmpeg {
     public static final int RETURN_CODE_CANCEL = 255;
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
@@ -33,25 +33,29 @@ public class FFmpeg {
                 running = process = new ProcessBuilder(command).redirectErrorStream(true).start();
             }
             running.getOutputStream().close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(running.getInputStream(), StandardCharsets.UTF_8));
-            StringBuilder line = new StringBuilder();
-            int c;
-            while ((c = reader.read()) != -1) {
-                // ffmpeg ends its progress lines with '\r'
-                if (c == '\r' || c == '\n') {
-                    onOutputLine(line.toString());
-                    line.setLength(0);
-                } else {
-                    line.append((char) c);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(running.getInputStream(), StandardCharsets.UTF_8))) {
+                StringBuilder line = new StringBuilder();
+                int c;
+                while ((c = reader.read()) != -1) {
+                    // ffmpeg ends its progress lines with '\r'
+                    if (c == '\r' || c == '\n') {
+                        onOutputLine(line.toString());
+                        line.setLength(0);
+                    } else {
+                        line.append((char) c);
+                    }
                 }
             }
             int code = running.waitFor();
             synchronized (FFmpeg.class) {
-                process = null;
                 return cancelled ? RETURN_CODE_CANCEL : code;
             }
         } catch (Exception e) {
             return 1;
+        } finally {
+            synchronized (FFmpeg.class) {
+                process = null;
+            }
         }
     }
 

@@ -1,9 +1,9 @@
-package com.arthenica.mobileffmpeg;
-
-/**
+/*
  * Stand-in for mobile-ffmpeg's Statistics (not served by a registry): the progress of the running
  * command, read from the real ffmpeg's "time=" output by {@link FFmpeg}.
  */
+package com.arthenica.mobileffmpeg;
+
 public class Statistics {
     private final int time;
 

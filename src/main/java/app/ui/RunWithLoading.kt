@@ -24,6 +24,7 @@ fun FragmentActivity.runWithLoading(message: String, block: suspend CoroutineSco
             DelayedShow.cancel(state)
             state.hideHost()
         }
+        if (loadingDialog === dialog) loadingDialog = null
     }
 }
 

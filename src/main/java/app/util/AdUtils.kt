@@ -116,14 +116,10 @@ object AdUtils {
     @JvmStatic
     fun isValidKey(key: String?): Boolean = !key.isNullOrEmpty()
 
-    /** Marks that an app-open ad is being put on the activity; nothing reads the mark yet. */
+    /** The open ads mark the activity they cover; nothing in this app reads the mark. */
     @JvmStatic
     fun setAdShowing(activity: android.app.Activity, showing: Boolean) {
-        adShowing = showing
     }
-
-    @Volatile
-    private var adShowing = false
 }
 
 fun log(tag: String, msg: String) = AdUtils.log(tag, msg)

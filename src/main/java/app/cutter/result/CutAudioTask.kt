@@ -66,6 +66,8 @@ internal class CutAudioTask(
                 } catch (e: Exception) {
                     log("CutterResultActivity", "NativeCut_Failure:${e.message}")
                     Analytics.logEvent("NativeCut_Failure")
+                    // no partial file left behind: the result screen then cuts with ffmpeg
+                    newFile.delete()
                     null
                 }
             }

@@ -44,7 +44,7 @@ fun loadAudios(): List<AudioEntity> {
                 duration = row.getLong(5)
                 artist = row.getString(6)
             }
-        }.toList()
+        }.toMutableList()
     }
 }
 

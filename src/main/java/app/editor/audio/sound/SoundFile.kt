@@ -23,8 +23,6 @@ class SoundFile private constructor(
     /** Root mean square of each frame's 16-bit samples, 0 to 32767. */
     val frameGains: IntArray
 ) {
-    val numFrames: Int get() = frameGains.size
-
     fun millisToFrame(ms: Long): Int = (ms * sampleRate / (1000L * SAMPLES_PER_FRAME)).toInt()
 
     /** Writes frames [startFrame, startFrame + numFrames) to [out] as AAC in ADTS packets. */

@@ -45,6 +45,7 @@ import com.selletra.audioeditor.main.MainDialogManager
 import com.selletra.ringtone.mp3.editor.R
 import com.selletra.ringtone.mp3.editor.databinding.ActivityCutterResultBinding
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -250,6 +251,8 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
             if (sourceType != 2) return@launchInLifecycle
 
             audioFile = pendingFileJob?.await() ?: audioFile
+            // Opened from the completion notification, no job is pending: the file is the result.
+            if (pendingFileJob == null) pendingFileJob = CompletableDeferred(audioFile)
             binding.result.text = audioFile?.name
             // If no file was produced, conversion falls back to the service using the cut entity,
             // after the notification permission request.

@@ -5,9 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.merge.SaveClickListener
 import com.selletra.audioeditor.audiopicker.AudioEntity
 import com.selletra.audioeditor.base.BaseActivity
-import com.selletra.audioeditor.widget.BackToolbar
 import com.selletra.audioeditor.widget.SafeLinearLayoutManager
-import com.selletra.audioeditor.widget.setupBackToolbar
 import com.selletra.ringtone.mp3.editor.R
 
 /**
@@ -19,7 +17,6 @@ class MergeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_merge)
-        findViewById<BackToolbar>(R.id.toolbar).setupBackToolbar()
         val audios = intent.getParcelableArrayExtra("key_audios").orEmpty().mapTo(ArrayList()) { it as AudioEntity }
         val adapter = MergeAdapter(this, audios)
         findViewById<RecyclerView>(R.id.recycler_view).apply {

@@ -10,9 +10,7 @@ import app.mix.MixPlayToggleListener
 import app.mix.MixSaveClickListener
 import com.selletra.audioeditor.audiopicker.AudioEntity
 import com.selletra.audioeditor.base.BaseActivity
-import com.selletra.audioeditor.widget.BackToolbar
 import com.selletra.audioeditor.widget.SafeLinearLayoutManager
-import com.selletra.audioeditor.widget.setupBackToolbar
 import com.selletra.ringtone.mp3.editor.R
 
 /**
@@ -26,7 +24,6 @@ class MixActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mix)
-        findViewById<BackToolbar>(R.id.toolbar).setupBackToolbar()
         val items = intent.getParcelableArrayExtra("key_audios").orEmpty().map { it as AudioEntity }.toTypedArray()
         adapter = MixAdapter(this, items)
         findViewById<RecyclerView>(R.id.recycler_view).apply {

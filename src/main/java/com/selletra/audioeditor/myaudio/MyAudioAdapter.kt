@@ -9,7 +9,7 @@ import com.selletra.ringtone.mp3.editor.R
 import java.io.File
 
 /** The rows of My Audio: the file's name, its size and the day it was saved. */
-class MyAudioAdapter : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_my_audio) {
+class MyAudioAdapter : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_audio) {
 
     override fun convert(helper: BaseViewHolder, item: File) {
         val context = helper.itemView.context

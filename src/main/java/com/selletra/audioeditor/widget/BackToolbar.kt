@@ -1,12 +1,11 @@
 package com.selletra.audioeditor.widget
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.view.MenuItem
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import app.util.AdUtils
 import com.selletra.ringtone.mp3.editor.R
 
 /**
@@ -21,11 +20,7 @@ class BackToolbar(context: Context, attrs: AttributeSet?) : Toolbar(context, att
 /** Shows the back arrow; tapping it finishes the activity that holds the toolbar. */
 fun Toolbar.setupBackToolbar() {
     setNavigationIcon(R.drawable.abc_ic_ab_back_material)
-    setNavigationOnClickListener {
-        var host = context
-        while (host is ContextWrapper && host !is Activity) host = host.baseContext
-        (host as? Activity)?.finish()
-    }
+    setNavigationOnClickListener { AdUtils.findActivity(this)?.finish() }
 }
 
 /** Adds a search action; [onSearch] gets the text on every change and on submit. */

@@ -8,6 +8,7 @@ import app.convert.CutEntity
 import app.convert.ProgressListener
 import app.convert.ProgressReceiver
 import app.core.base.AppContext
+import app.editor.core.util.RingtonePlayer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selletra.audioeditor.cutter.CutterResultActivity
 import org.junit.After
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import ws.schild.jave.MultimediaObject
 import java.io.File
 
@@ -84,6 +87,13 @@ class ConvertServiceTest {
         assertEquals(CutterResultActivity::class.java.name, opens.component?.className)
         assertEquals(output, opens.getSerializableExtra("key_file"))
         assertTrue(output.exists())
+
+        // the screen it opens plays the file
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(output.path), ShadowMediaPlayer.MediaInfo(2000, 0))
+        val result = Robolectric.buildActivity(CutterResultActivity::class.java, opens).setup().get()
+        result.binding.operation.isChecked = true
+        idleUntil { RingtonePlayer.player?.isPlaying == true }
+        assertEquals(output.path, RingtonePlayer.currentPath)
     }
 
     @Test

@@ -136,6 +136,7 @@ class CutterActivityTest {
         val progress = Robolectric.buildActivity(ConvertProcessActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         Robolectric.buildService(ConvertService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         idleUntil { progress.get().isFinishing }
+        progress.pause().stop().destroy()
         val result = shadowOf(progress.get()).nextStartedActivity
         assertEquals(CutterResultActivity::class.java.name, result.component?.className)
         val file = result.getSerializableExtra("key_file") as File

@@ -73,6 +73,7 @@ fun saveAndConvert(screen: Activity, offeredName: String): File {
     val progress = Robolectric.buildActivity(ConvertProcessActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     Robolectric.buildService(ConvertService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
     idleUntil { progress.get().isFinishing }
+    progress.pause().stop().destroy()
     return shadowOf(progress.get()).nextStartedActivity.getSerializableExtra("key_file") as File
 }
 
