@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.MediaStore.Audio.Media
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -16,7 +17,7 @@ import java.nio.ByteOrder
 import kotlin.math.sin
 
 /**
- * Stands in, in tests, for the device's MediaStore (or contacts) provider, which Robolectric lacks:
+ * Stands in, in tests, for the device's MediaStore provider, which Robolectric lacks:
  * rows in memory; insert, query by row uri or by one "column=?" selection, update, and delete,
  * which also deletes the row's _data file as MediaStore does.
  */
@@ -54,10 +55,14 @@ class TestMediaProvider : ContentProvider() {
         return listOfNotNull(rows[id])
     }
 
-    /** The row the media scanner would give [file]; returns its uri. */
-    fun add(file: File): Uri = insert(collectionUri, ContentValues().apply {
-        put(MediaStore.MediaColumns.DATA, file.absolutePath)
-        put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
+    /** The row the media scanner would give [file], with the tags given; returns its uri. */
+    fun add(file: File, title: String? = null, artist: String? = null, durationMs: Long? = null): Uri = insert(collectionUri, ContentValues().apply {
+        put(Media.DATA, file.absolutePath)
+        put(Media.DISPLAY_NAME, file.name)
+        put(Media.SIZE, file.length())
+        put(Media.TITLE, title)
+        put(Media.ARTIST, artist)
+        put(Media.DURATION, durationMs)
     })
 
     companion object {

@@ -13,7 +13,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.editor.core.util.RingtonePlayer
 import com.liulishuo.okdownload.OkDownload
 import com.selletra.audioeditor.cutter.CutterResultActivity
-import com.selletra.audioeditor.main.MainActivity
+import com.selletra.audioeditor.main.openFromHome
 import com.selletra.ringtone.mp3.editor.R
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -133,10 +133,7 @@ class CategoryActivityTest {
     }
 
     private fun openFromMain(): CategoryActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        main.findViewById<View>(R.id.category).performClick()
-        val next = shadowOf(main).nextStartedActivity
+        val next = openFromHome(R.id.category, Manifest.permission.READ_MEDIA_AUDIO)
         assertEquals(CategoryActivity::class.java.name, next.component?.className)
         return Robolectric.buildActivity(CategoryActivity::class.java, next).setup().get()
     }

@@ -1,20 +1,15 @@
 package com.selletra.audioeditor.audiopicker
 
 import android.Manifest
-import android.content.ContentValues
-import android.net.Uri
-import android.provider.MediaStore.Audio.Media
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.ringtone.TestMediaProvider
-import app.audio.ringtone.collectionUri
 import app.audio.ringtone.idleUntil
 import app.audio.ringtone.writeWav
-import app.core.base.AppContext
-import com.selletra.audioeditor.main.MainActivity
+import com.selletra.audioeditor.main.openFromHome
 import com.selletra.ringtone.mp3.editor.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -23,27 +18,13 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A device audio file as MediaStore lists it; returns its row's uri. */
-fun TestMediaProvider.addAudio(file: File, title: String, artist: String, durationMs: Long): Uri =
-    insert(collectionUri, ContentValues().apply {
-        put(Media.TITLE, title)
-        put(Media.ARTIST, artist)
-        put(Media.DATA, file.path)
-        put(Media.SIZE, file.length())
-        put(Media.DURATION, durationMs)
-    })
-
 /** Opens the picker as the user does, from the home screen's Cut entry, and waits for its rows. */
 fun openPickerFromCutEntry(): SinglePickerActivity {
-    shadowOf(AppContext.get()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    main.findViewById<View>(R.id.cut).performClick()
-    val picker = Robolectric.buildActivity(SinglePickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    val picker = Robolectric.buildActivity(SinglePickerActivity::class.java, openFromHome(R.id.cut, Manifest.permission.READ_MEDIA_AUDIO)).setup().get()
     idleUntil { picker.rows().isNotEmpty() }
     return picker
 }
@@ -65,8 +46,8 @@ class SinglePickerActivityTest {
     @Test
     fun listsTheDeviceAudioFiltersItAndDropsAFileThatIsGone() {
         val media = TestMediaProvider.install()
-        media.addAudio(writeWav(folder.newFile("song.wav"), 1), "Song", "Ann", 61_000)
-        media.addAudio(File(folder.root, "gone.mp3"), "Gone", "Bob", 2_000)
+        media.add(writeWav(folder.newFile("song.wav"), 1), "Song", "Ann", 61_000)
+        media.add(File(folder.root, "gone.mp3"), "Gone", "Bob", 2_000)
         val picker = openPickerFromCutEntry()
         assertEquals(listOf("Song | Ann · 01:01", "Gone | Bob · 00:02"), picker.rows())
 

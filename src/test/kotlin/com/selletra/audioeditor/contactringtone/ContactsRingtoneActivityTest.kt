@@ -4,7 +4,6 @@ import ad.loader.AdCache
 import android.Manifest.permission.READ_CONTACTS
 import android.Manifest.permission.WRITE_CONTACTS
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.media.AudioManager
 import android.media.RingtoneManager
@@ -21,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.ringtone.TestMediaProvider
 import app.core.base.AppContext
-import com.selletra.audioeditor.main.MainActivity
+import com.selletra.audioeditor.main.openFromHome
 import com.selletra.ringtone.mp3.editor.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ContactsRingtoneActivityTest {
@@ -54,7 +54,7 @@ class ContactsRingtoneActivityTest {
 
     /** A media row titled [title] whose sound can be opened and played. */
     private fun ringtone(title: String): Uri =
-        media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.Audio.Media.TITLE, title) })
+        media.add(File(title), title)
             .also { shadowOf(AppContext.get().contentResolver).registerInputStream(it, "ID3".byteInputStream()) }
             .also { playable(it) }
 
@@ -64,10 +64,7 @@ class ContactsRingtoneActivityTest {
 
     /** The home screen's Contact ringtones entry, with the contacts permissions granted. */
     private fun open(): ActivityController<ContactsRingtoneActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(main.application).grantPermissions(READ_CONTACTS, WRITE_CONTACTS)
-        main.findViewById<View>(R.id.contacts).performClick()
-        val intent = shadowOf(main).nextStartedActivity
+        val intent = openFromHome(R.id.contacts, READ_CONTACTS, WRITE_CONTACTS)
         runBlocking { ContactsRingtoneActivity.contactsFlow!!.await() }
         return Robolectric.buildActivity(ContactsRingtoneActivity::class.java, intent).setup().also { idle() }
     }

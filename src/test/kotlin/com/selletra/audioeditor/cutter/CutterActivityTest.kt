@@ -22,10 +22,8 @@ import app.cutter.result.CutterEndpoint
 import app.editor.audio.sound.adtsPayloads
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selletra.audioeditor.audiopicker.AudioEntity
-import com.selletra.audioeditor.audiopicker.addAudio
 import com.selletra.audioeditor.audiopicker.openPickerFromCutEntry
-import com.selletra.audioeditor.convert.ConvertProcessActivity
-import com.selletra.audioeditor.convert.ConvertService
+import com.selletra.audioeditor.merge.runConversion
 import com.selletra.ringtone.mp3.editor.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -56,7 +54,7 @@ class CutterActivityTest {
 
     /** Picks [song] (4 s) from the Cut entry's list and opens the cutter it starts, once decoded. */
     private fun openCutter(): CutterActivity {
-        val row = TestMediaProvider.install().addAudio(song, "Song", "Ann", 4_000)
+        val row = TestMediaProvider.install().add(song, "Song", "Ann", 4_000)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, row), ShadowMediaPlayer.MediaInfo(4_000, 0))
         val picker = openPickerFromCutEntry()
         picker.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
@@ -133,11 +131,7 @@ class CutterActivityTest {
         assertFalse(view.playerHolder.player.isPlaying)
 
         cutter.save("ring")
-        val progress = Robolectric.buildActivity(ConvertProcessActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        Robolectric.buildService(ConvertService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        idleUntil { progress.get().isFinishing }
-        progress.pause().stop().destroy()
-        val result = shadowOf(progress.get()).nextStartedActivity
+        val result = runConversion()
         assertEquals(CutterResultActivity::class.java.name, result.component?.className)
         val file = result.getSerializableExtra("key_file") as File
         assertEquals("ring.aac", file.name)

@@ -37,6 +37,16 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
+/** Taps the result screen's toolbar menu item [order]. */
+internal fun CutterResultActivity.menu(order: Int) = (binding.toolbar.menu.getItem(order) as MenuItemImpl).invoke()
+
+/** OK of the success dialog, once its animation has shown it. */
+internal fun confirm() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class CutterResultActivityTest {
     @get:Rule
@@ -62,19 +72,10 @@ class CutterResultActivityTest {
         return screen
     }
 
-    private fun CutterResultActivity.menu(order: Int) = (binding.toolbar.menu.getItem(order) as MenuItemImpl).invoke()
-
     /** The interstitial the result screen preloaded shows before the confirm dialog, and closes. */
     private fun passInterstitial() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
-    }
-
-    /** OK of the success dialog, once its animation has shown it. */
-    private fun confirm() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

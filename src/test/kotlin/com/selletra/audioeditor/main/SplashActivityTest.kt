@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
@@ -18,6 +19,14 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+
+/** Opens the home screen, grants [permissions], taps its entry [entryId] and returns the intent that starts. */
+internal fun openFromHome(entryId: Int, vararg permissions: String): Intent {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    shadowOf(main.application).grantPermissions(*permissions)
+    main.findViewById<View>(entryId).performClick()
+    return shadowOf(main).nextStartedActivity
+}
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {

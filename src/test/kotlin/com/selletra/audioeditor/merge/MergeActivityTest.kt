@@ -14,10 +14,9 @@ import app.audio.ringtone.idleUntil
 import app.audio.ringtone.writeWav
 import app.core.base.AppContext
 import com.selletra.audioeditor.audiopicker.MultiPickerActivity
-import com.selletra.audioeditor.audiopicker.addAudio
 import com.selletra.audioeditor.convert.ConvertProcessActivity
 import com.selletra.audioeditor.convert.ConvertService
-import com.selletra.audioeditor.main.MainActivity
+import com.selletra.audioeditor.main.openFromHome
 import com.selletra.ringtone.mp3.editor.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,8 +35,8 @@ import java.time.Duration
 
 /** Two device files as MediaStore lists them, "One" (1 s) then "Two" (2 s); returns their rows' uris. */
 fun TestMediaProvider.addTwoSongs(folder: TemporaryFolder): List<Uri> = listOf(
-    addAudio(writeWav(folder.newFile("one.wav"), 1), "One", "Ann", 1_000),
-    addAudio(writeWav(folder.newFile("two.wav"), 2), "Two", "Bob", 2_000)
+    add(writeWav(folder.newFile("one.wav"), 1), "One", "Ann", 1_000),
+    add(writeWav(folder.newFile("two.wav"), 2), "Two", "Bob", 2_000)
 )
 
 /**
@@ -45,10 +44,7 @@ fun TestMediaProvider.addTwoSongs(folder: TemporaryFolder): List<Uri> = listOf(
  * [rows] in that order, checks that confirm waits for the second tick, and returns what it opens.
  */
 fun pickFromEntry(entry: Int, vararg rows: Int): Intent {
-    shadowOf(AppContext.get()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    main.findViewById<View>(entry).performClick()
-    val picker = Robolectric.buildActivity(MultiPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    val picker = Robolectric.buildActivity(MultiPickerActivity::class.java, openFromHome(entry, Manifest.permission.READ_MEDIA_AUDIO)).setup().get()
     val list = picker.findViewById<RecyclerView>(R.id.recycler_view)
     idleUntil { list.childCount > 0 }
     val confirm = picker.findViewById<View>(R.id.confirm)
@@ -70,11 +66,17 @@ fun saveAndConvert(screen: Activity, offeredName: String): File {
     assertEquals(offeredName, dialog.findViewById<EditText>(R.id.file_alias).text.toString())
     dialog.findViewById<View>(R.id.confirm).performClick()
     assertTrue(screen.isFinishing)
+    return runConversion().getSerializableExtra("key_file") as File
+}
+
+/** Runs the conversion a save started, on its progress screen; returns what that screen starts when done. */
+fun runConversion(): Intent {
+    val app = AppContext.get()
     val progress = Robolectric.buildActivity(ConvertProcessActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     Robolectric.buildService(ConvertService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
     idleUntil { progress.get().isFinishing }
     progress.pause().stop().destroy()
-    return shadowOf(progress.get()).nextStartedActivity.getSerializableExtra("key_file") as File
+    return shadowOf(progress.get()).nextStartedActivity
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.ringtone.TestMediaProvider
 import app.audio.ringtone.idleUntil
@@ -13,7 +12,9 @@ import app.core.base.AppContext
 import app.myaudio.AudioFiles
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selletra.audioeditor.cutter.CutterResultActivity
-import com.selletra.audioeditor.main.MainActivity
+import com.selletra.audioeditor.cutter.confirm
+import com.selletra.audioeditor.cutter.menu
+import com.selletra.audioeditor.main.openFromHome
 import com.selletra.ringtone.mp3.editor.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MyAudioActivityTest {
@@ -43,7 +43,6 @@ class MyAudioActivityTest {
         newer = saved("newer.mp3", 2_000_000L)
         File(dir, "empty.mp3").createNewFile()
         older = saved("older.mp3", 1_000_000L)
-        shadowOf(AppContext.get()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
     }
 
     private fun saved(name: String, time: Long) = File(dir, name).apply {
@@ -54,10 +53,9 @@ class MyAudioActivityTest {
 
     /** My Audio as the home screen's entry opens it, with its list shown. */
     private fun openMyAudio(): MyAudioActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<TextView>(R.id.my_audio).performClick()
+        val intent = openFromHome(R.id.my_audio, Manifest.permission.READ_MEDIA_AUDIO)
         runBlocking { MyAudioActivity.audioFilesTask!!.await() }
-        val screen = Robolectric.buildActivity(MyAudioActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(MyAudioActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return screen
     }
@@ -79,15 +77,6 @@ class MyAudioActivityTest {
         result.finish()
         val started = shadowOf(this).nextStartedActivityForResult
         shadowOf(this).receiveResult(started.intent, shadowOf(result).resultCode, shadowOf(result).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun CutterResultActivity.menu(order: Int) = (binding.toolbar.menu.getItem(order) as MenuItemImpl).invoke()
-
-    /** OK of the success dialog, once its animation has shown it. */
-    private fun confirm() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
