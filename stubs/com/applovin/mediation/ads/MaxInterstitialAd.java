@@ -5,43 +5,8 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdListener;
-
-public final class MaxInterstitialAd {
-    private MaxAdListener listener;
-    private boolean ready;
-
+public final class MaxInterstitialAd extends MaxFullscreenAd {
     public MaxInterstitialAd(String unitId, Activity activity) {
-    }
-
-    public void setListener(MaxAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ready = true;
-            if (listener != null) listener.onAdLoaded(new MaxAd() {
-            });
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
-    public void showAd() {
-        ready = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            MaxAd ad = new MaxAd() {
-            };
-            listener.onAdDisplayed(ad);
-            listener.onAdHidden(ad);
-        });
     }
 }
