@@ -28,7 +28,7 @@ class MixActivity : BaseActivity() {
         adapter = MixAdapter(this, items)
         findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = SafeLinearLayoutManager(this@MixActivity, RecyclerView.VERTICAL, false)
-            setAdapter(adapter)
+            setAdapter(this@MixActivity.adapter)
         }
         findViewById<CheckBox>(R.id.operation).setOnCheckedChangeListener(MixPlayToggleListener(adapter))
         findViewById<RadioGroup>(R.id.mode).setOnCheckedChangeListener(MixModeListener(adapter))

@@ -4,7 +4,10 @@ import android.animation.ValueAnimator
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.RadioButton
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
 import app.audio.ringtone.TestMediaProvider
+import app.audio.ringtone.idleUntil
 import app.core.base.AppContext
 import com.selletra.audioeditor.merge.addTwoSongs
 import com.selletra.audioeditor.merge.pickFromEntry
@@ -23,8 +26,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import ws.schild.jave.Encoder
 import ws.schild.jave.MultimediaObject
+import ws.schild.jave.encode.AudioAttributes
+import ws.schild.jave.encode.EncodingAttributes
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.Duration
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class MixActivityTest {
@@ -47,6 +57,28 @@ class MixActivityTest {
         val shortest = openMix()
         shortest.findViewById<RadioButton>(R.id.shortest).performClick()
         assertEquals(1_000.0, MultimediaObject(saveAndConvert(shortest, "One_Two")).info.duration.toDouble(), 150.0)
+    }
+
+    /** The loudest sample of [file]'s first and of its last quarter, decoded to 8 kHz mono. */
+    private fun quarterPeaks(file: File): List<Int> {
+        val raw = folder.newFile()
+        Encoder().encode(MultimediaObject(file), raw, EncodingAttributes().setOutputFormat("s16le")
+            .setAudioAttributes(AudioAttributes().setCodec("pcm_s16le").setChannels(1).setSamplingRate(8_000)))
+        val samples = ByteBuffer.wrap(raw.readBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        val n = samples.remaining()
+        return listOf(0 until n / 4, n * 3 / 4 until n).map { part -> part.maxOf { abs(samples.get(it).toInt()) } }
+    }
+
+    @Test
+    fun aVolumeSetOnATrackRowReachesTheSavedMix() {
+        val mix = openMix()
+        val list = mix.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.childCount == 2 }
+        // "Two", the only track still sounding in the mix's second second, is turned down to silence.
+        list.getChildAt(1).findViewById<SeekBar>(R.id.volume).progress = 0
+        val (start, end) = quarterPeaks(saveAndConvert(mix, "One_Two"))
+        assertTrue("start $start", start > 1_000)
+        assertTrue("end $end", end < 100)
     }
 
     @Test
