@@ -25,6 +25,7 @@ import com.selletra.ringtone.mp3.editor.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ContactsRingtoneActivityTest {
@@ -129,8 +131,12 @@ class ContactsRingtoneActivityTest {
         contacts.addPhone("1", "Ann", chime)
         contacts.denyUpdates = true
         val screen = open().get()
+        // The home screen loaded ad_main_interstitial, which shows after a progress wait.
+        assertTrue(AdCache.isCached("YOUR_ADMOB_UNIT_ID_2"))
         pick(screen, 0, bell)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(AdCache.isCached("YOUR_ADMOB_UNIT_ID_2"))
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
         assertEquals(screen.getString(R.string.cant_set_ringtone), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(listOf("$chime"), contacts.ringtonesOf("1"))
         assertEquals("Ann: Chime", screen.rows()[0].text())

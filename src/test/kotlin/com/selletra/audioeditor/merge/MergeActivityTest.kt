@@ -1,5 +1,6 @@
 package com.selletra.audioeditor.merge
 
+import ad.loader.AdCache
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -41,7 +42,8 @@ fun TestMediaProvider.addTwoSongs(folder: TemporaryFolder): List<Uri> = listOf(
 
 /**
  * Opens the multi picker from the home screen's [entry] as the user does, ticks the rows at
- * [rows] in that order, checks that confirm waits for the second tick, and returns what it opens.
+ * [rows] in that order, checks that confirm waits for the second tick and shows the picker's
+ * interstitial (which the home screen loaded) after a progress wait, and returns what it opens.
  */
 fun pickFromEntry(entry: Int, vararg rows: Int): Intent {
     val picker = Robolectric.buildActivity(MultiPickerActivity::class.java, openFromHome(entry, Manifest.permission.READ_MEDIA_AUDIO)).setup().get()
@@ -52,8 +54,13 @@ fun pickFromEntry(entry: Int, vararg rows: Int): Intent {
         assertEquals(i >= 2, confirm.isEnabled)
         list.getChildAt(row).performClick()
     }
+    val adUnit = "YOUR_APPLOVIN_UNIT_ID_4"
+    assertTrue(AdCache.isCached(adUnit))
     confirm.performClick()
+    assertTrue(ShadowDialog.getLatestDialog().isShowing)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    assertFalse(AdCache.isCached(adUnit))
     return shadowOf(picker).nextStartedActivity
 }
 
