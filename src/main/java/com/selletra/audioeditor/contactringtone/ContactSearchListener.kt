@@ -8,9 +8,9 @@ class ContactSearchListener(
     private val activity: ContactsRingtoneActivity,
 ) : (String) -> Unit {
     override fun invoke(newText: String) {
-        // Only whole names match, ignoring case; an empty query keeps only contacts with empty
-        // names.
-        val list = contacts.filter { it.name.equals(newText, ignoreCase = true) }
+        // A name matches by its start, ignoring case, as in the audio picker; an empty query keeps
+        // every contact.
+        val list = contacts.filter { it.name?.startsWith(newText, ignoreCase = true) == true }
         activity.contactAdapter.setNewData(list)
         ClickLogger.logSearch("Contact")
     }

@@ -100,18 +100,25 @@ class ContactsRingtoneActivityTest {
     }
 
     @Test
-    fun searchKeepsWholeNameMatchesOnly() {
-        contacts.addPhone("1", "Ann", chime)
-        contacts.addPhone("2", "Anna", bell)
+    fun searchFindsANameByItsStartAndClearingShowsEveryContact() {
+        contacts.addPhone("1", "Dana Scully", chime)
+        contacts.addPhone("2", "Eli", null)
+        contacts.addPhone("3", "Fay Wray", bell)
         val screen = open().get()
         val search = screen.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).actionView as SearchView
-        search.setQuery("ANN", false)
+        val empty = screen.findViewById<View>(R.id.empty)
+        search.setQuery("fay", false)
         idle()
-        assertEquals(listOf("Ann: Chime"), screen.rows().map { it.text() })
-        search.setQuery("An", false)
+        assertEquals(listOf("Fay Wray: Bell"), screen.rows().map { it.text() })
+        search.setQuery("Wray", false)
         idle()
         assertEquals(emptyList<String>(), screen.rows())
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.empty).visibility)
+        assertEquals(View.VISIBLE, empty.visibility)
+
+        search.setQuery("", false)
+        idle()
+        assertEquals(listOf("Dana Scully", "Eli", "Fay Wray"), screen.rows().map { it.findViewById<TextView>(R.id.title).text })
+        assertEquals(View.GONE, empty.visibility)
     }
 
     @Test
