@@ -39,7 +39,7 @@ public final class AdCacheEntry<AdData> {
         this.key = mKey;
         this.data = adData;
         this.adClass = adClass;
-        this.tag = null;
+        this.tag = tag;
         this.expiresAt = expiresAt;
         this.maxShows = maxShows;
         // The count starts at 1, so an entry allows exactly maxShows shows. With maxShows 1 it is

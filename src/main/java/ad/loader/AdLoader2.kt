@@ -135,6 +135,8 @@ class AdLoader2 {
         }
         // 取出优先级最高的一组请求
         val pool: MutableList<AdLoader<*>>? = requestsByPriority!!.remove(requestsByPriority!!.lastKey())?.toMutableList()
+        // Set before any request starts, since one may fail at once while the group is started.
+        pendingRequests = pool?.toMutableList()
         if (pool != null) {
             for (request in pool) {
                 request.listener = requestListener
@@ -188,7 +190,6 @@ class AdLoader2 {
                 }
             }
         }
-        pendingRequests = pool
     }
 
     /**

@@ -90,7 +90,7 @@ public abstract class AdView<AdData> {
 
         @Override
         public int hashCode() {
-            return (31 * (31 * frameSize.hashCode() + frameColor)) + frameRadius;
+            return (31 * (31 * Objects.hashCode(frameSize) + frameColor)) + frameRadius;
         }
 
         @NotNull
@@ -144,9 +144,8 @@ public abstract class AdView<AdData> {
             // The ad is on screen when its top edge is at or above the display's bottom. A top at
             // y=2000 on a 1920 px display is not.
             attached = location[1] <= displayMetrics.heightPixels;
-            // The show event is sent on every check made before attached was true, including one
-            // that finds the ad still off screen.
-            AdEventHandler.INSTANCE.sendEvent(adKey, 0);
+            // The show event is sent once, by the check that finds the ad on screen.
+            if (attached) AdEventHandler.INSTANCE.sendEvent(adKey, 0);
         }
 
         @Override

@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AdLoader2Test {
 
-    /** A network request that answers only when the test says so. */
-    private class Request(key: String, priority: Int) : AdLoader<String>(key, InterstitialViewHandler::class.java) {
+    /** A network request that answers only when the test says so, or fails at once as one with no screen does. */
+    private class Request(key: String, priority: Int, val failsAtOnce: Boolean = false) : AdLoader<String>(key, InterstitialViewHandler::class.java) {
         var loads = 0
 
         init {
@@ -24,6 +24,7 @@ class AdLoader2Test {
 
         override fun loadAd(activity: Activity?) {
             loads++
+            if (failsAtOnce) fail("no_activity", null)
         }
     }
 
@@ -47,6 +48,19 @@ class AdLoader2Test {
         assertEquals(1, c.loads)
         c.success("network_success", "ad")
         assertTrue(AdCache.isCached("c"))
+    }
+
+    @Test
+    fun aRequestFailingAtOnceLeavesTheNextGroupWaitingForItsOwnGroup() {
+        val x = Request("x", 3)
+        val a = Request("a", 2, failsAtOnce = true)
+        val b = Request("b", 2)
+        val c = Request("c", 1)
+        AdLoader2(x, a, b, c).apply { bindDisabled = true }.load(null, null, null)
+        x.fail("network_failure", null)
+        assertEquals(listOf(1, 1, 0), listOf(a.loads, b.loads, c.loads))
+        b.fail("network_failure", null)
+        assertEquals(1, c.loads)
     }
 
     @Test

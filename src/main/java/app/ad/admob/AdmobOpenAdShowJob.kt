@@ -51,9 +51,9 @@ suspend fun showAdIfAvailable(openAd: AdmobOpenAd, activity: Activity) {
     if (appOpenAd != null) {
         appOpenAd.fullScreenContentCallback=openAd.showCallback
         appOpenAd.show(activity)
-    }
-    // Cleared as soon as show() returns, not when the ad closes. The loading foreground stays in
-    // place.
+    } else if (decorView is FrameLayout) decorView.foreground = null
+    // Cleared as soon as show() returns, not when the ad closes. A shown ad's loading foreground
+    // stays in place until the ad is dismissed.
     AdUtils.setAdShowing(activity, false)
     // Logged even when no cached ad was available and nothing was shown.
     AdUtils.log("MyAdLoader", "AdmobOpenAd 展示开屏广告 ${activity.javaClass.simpleName}")

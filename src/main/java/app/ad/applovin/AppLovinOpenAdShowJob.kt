@@ -49,8 +49,9 @@ suspend fun showAdIfAvailable(openAd: AppLovinOpenAd, activity: Activity) {
     // A cached ad that is no longer ready is skipped.
     if (maxOpenAd != null && maxOpenAd.isReady) {
         maxOpenAd.showAd()
-    }
-    // Cleared once showAd() returns, not when the ad closes. The loading foreground is left set.
+    } else if (decorView is FrameLayout) decorView.foreground = null
+    // Cleared once showAd() returns, not when the ad closes. A shown ad's loading foreground is
+    // left set until the ad is hidden.
     AdUtils.setAdShowing(activity, false)
     // Logged even when nothing was shown.
     AdUtils.log("MyAdLoader", "AppLovinOpenAd 展示开屏广告 ${activity.javaClass.simpleName}")

@@ -1,9 +1,13 @@
 package app.ads.config
 
 import ad.loader.AdCache
+import ad.loader.AdEventHandler
 import ad.loader.AdView
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import app.ad.AdClickListener
 import com.applovin.mediation.ads.MaxAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,9 +27,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AdConfigLoaderTest {
 
-    /** The cutter's banner: preloaded from the defaults, then shown into the screen's container. */
+    /** The ad events sent so far have reached their listeners. */
+    private fun eventsDelivered() = assertTrue(CountDownLatch(1).also { AdEventHandler.INSTANCE.post(it::countDown) }.await(5, TimeUnit.SECONDS))
+
+    /** The cutter's banner: preloaded from the defaults, then shown into the screen's container, below the screen at first. */
     @Test
-    fun preloadedBannerFillsTheContainerAndReportsItsShow() {
+    fun preloadedBannerFillsTheContainerAndReportsItsShowOnScreen() {
         AdCache.cache.clear()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val config = FirebaseRemoteConfig.getInstance().getString("ad_cut_top")
@@ -33,7 +40,13 @@ class AdConfigLoaderTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AdConfigLoader.hasEnabledKey(config))
 
-        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val above = View(activity)
+        val container = FrameLayout(activity)
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(above, ViewGroup.LayoutParams.MATCH_PARENT, 5000)
+            addView(container)
+        })
         val shown = CountDownLatch(1)
         AdConfigLoader.showFromConfig(config, container, AdView.FrameConfig(), callback = object : AdClickListener() {
             override fun onAdShown(key: String) = shown.countDown()
@@ -42,6 +55,11 @@ class AdConfigLoaderTest {
 
         val adContainer = container.getChildAt(0) as AdView<*>.AdContainer
         assertTrue(adContainer.getChildAt(0) is MaxAdView)
+        eventsDelivered()
+        assertEquals(1L, shown.count)
+        above.layoutParams.height = 0
+        above.requestLayout()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shown.await(5, TimeUnit.SECONDS))
         // Each load may be shown once.
         assertFalse(AdConfigLoader.hasEnabledKey(config))

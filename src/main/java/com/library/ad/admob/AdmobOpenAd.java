@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -107,7 +109,7 @@ public final class AdmobOpenAd extends ActivityLifecycleAdapter {
                 if (frameLayout != null) {
                     frameLayout.setForeground(null);
                 }
-                // currentActivity is null after onActivityDestroyed, and then no dismiss
+                // currentActivity is null once that screen is destroyed, and then no dismiss
                 // notification is sent.
                 OpenAdCallbacks.DismissListener dismissListener = currentActivity instanceof OpenAdCallbacks.DismissListener ? (OpenAdCallbacks.DismissListener) currentActivity : null;
                 if (dismissListener != null) {
@@ -172,13 +174,14 @@ public final class AdmobOpenAd extends ActivityLifecycleAdapter {
     @Override
     public void onActivityDestroyed(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        this.currentActivity = null;
+        if (this.currentActivity == activity) this.currentActivity = null;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        this.currentActivity = activity;
+        // An excluded screen, such as the ad's own, does not take the place of the app's screen.
+        if (!Arrays.asList(excludeClasses).contains(activity.getClass())) this.currentActivity = activity;
         if (PremiumStatus.isPro()) {
             return;
         }
