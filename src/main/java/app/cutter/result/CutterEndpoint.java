@@ -169,7 +169,7 @@ public final class CutterEndpoint {
         boolean canMove;
         // keep the endpoint between the other endpoint and the view edge, clamping when it would cross
         if (isStartPoint) {
-            float position = this.position + f2;
+            float position = this.position + delta;
             float endPosition = segment.end.position;
             if (endPosition > position && position > CutterView.edgePadding) {
                 canMove = true;
@@ -182,7 +182,7 @@ public final class CutterEndpoint {
                 canMove = false;
             }
         } else {
-            float position2 = this.position + f2;
+            float position2 = this.position + delta;
             if (segment.start.position < position2 && position2 < segment.getViewWidth() - CutterView.edgePadding) {
                 canMove = true;
             } else {

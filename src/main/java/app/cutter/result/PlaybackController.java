@@ -63,6 +63,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public boolean onError(MediaPlayer mediaPlayer, int i2, int i3) {
-        return true;
+        // Not handled here, so the player signals completion and the view leaves its playing state.
+        return false;
     }
 }

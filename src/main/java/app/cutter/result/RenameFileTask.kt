@@ -30,7 +30,7 @@ internal class RenameFileTask(val file: File, val newName: String, val activity:
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, renameFile.name)
                 val result = try {
                     val updateCount = AppContext.get().contentResolver.update(uri, values, null, null)
-                    if (updateCount >= 0) {
+                    if (updateCount > 0) {
                         log("AudioFile", "renameAsMedia成功，原文件：${file.absolutePath} 新文件:${renameFile.absolutePath}")
                         renameFile
                     } else {

@@ -103,9 +103,10 @@ class CategoryPageAdapter(val host: BaseActivity, private val categoryData: List
             try {
                 stop()
                 reset()
-                release()
             } catch (e: Exception) {
                 AppContext.isDebug()
+            } finally {
+                release()
             }
         }
         RingtonePlayer.currentPath = null

@@ -206,10 +206,10 @@ class CutterActivity : BaseActivity() {
                         // Six labels mark the ends of five steps, so labelPoints needs six
                         // non-null entries.
                         val labels = Array(6) { i ->
-                            val formatter = SimpleDateFormat("mm:ss.S", Locale.getDefault())
+                            val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
                             // UTC keeps the local zone offset out of the formatted durations.
                             formatter.timeZone = TimeZone.getTimeZone("UTC")
-                            formatter.format(i * step)
+                            formatter.format(i * step) + "." + i * step % 1000 / 100
                         }
                         labels.forEachIndexed { i, label ->
                             val point = PlaybackService.labelPoints[i]!!

@@ -104,11 +104,11 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
     }
 
     /**
-     * Runs block only once the pending file job has produced an existing file; returns null
-     * without running it when no job is pending, for example after onFinishing.
+     * Runs block only once the pending file job has produced an existing file; with no job
+     * pending, for example after another screen's onFinishing, the screen's own file is used.
      */
     fun onCompleteJob(block: () -> Unit): Unit? {
-        val job = pendingFileJob ?: return null
+        val job = pendingFileJob ?: CompletableDeferred(audioFile)
         // Only source type 1 starts the job here; Job.start has no effect on a job that is already
         // running or done.
         if (sourceType == 1) job.start()
@@ -181,14 +181,15 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
             } else {
                 clearTimeDisplay()
                 // Stops, resets and releases the player, and clears the current path so the next
-                // play starts fresh; errors here are ignored.
+                // play starts fresh; errors here are ignored, and the player is released anyway.
                 RingtonePlayer.player?.run {
                     try {
                         stop()
                         reset()
-                        release()
                     } catch (e: Exception) {
                         AppContext.isDebug()
+                    } finally {
+                        release()
                     }
                 }
                 RingtonePlayer.currentPath = null

@@ -201,8 +201,8 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
             long progress = segment.progress;
             // Resume from the saved progress when it lies inside the segment, else from its start
             int seekPosition = (int) (startTime <= progress && progress <= endTime ? progress : startTime);
-            // A position of 0 skips the seek, and the player starts from where it is.
-            if (seekPosition > 0) {
+            // Also seeks to 0, since the player may have moved past a range that starts there.
+            if (seekPosition >= 0) {
                 MediaPlayer seekPlayer = controller.player;
                 if (seekPlayer != null) seekPlayer.seekTo(seekPosition);
             }

@@ -129,6 +129,13 @@ class CutterActivityTest {
         assertTrue(view.playerHolder.player.isPlaying)
         play.performClick()
         assertFalse(view.playerHolder.player.isPlaying)
+        // Played to its end, the range stops; played again, it starts over from 0.
+        play.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(play.isChecked)
+        play.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(view.playerHolder.player.currentPosition < 200)
 
         cutter.save("ring")
         val result = runConversion()

@@ -91,6 +91,13 @@ class CutterResultActivityTest {
 
         screen.binding.operation.isChecked = false
         assertEquals("", screen.binding.resultInfo.text.toString())
+
+        // Another result screen that closes clears the shared job; this one still plays its file.
+        CutterResultActivity.pendingFileJob = null
+        screen.binding.operation.isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(file.absolutePath, RingtonePlayer.currentPath)
+        assertTrue(RingtonePlayer.player!!.isPlaying)
     }
 
     @Test
