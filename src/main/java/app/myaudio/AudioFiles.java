@@ -207,14 +207,20 @@ public final class AudioFiles {
             values.put("artist", author);
             values.put("composer", author);
             String duration;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 Uri pathUri = Uri.parse(absolutePath);
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(AppContext.get(), pathUri);
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             } catch (Exception e) {
                 AppContext.isDebug();
                 duration = null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    AppContext.isDebug();
+                }
             }
             // duration is omitted when metadata extraction fails.
             if (duration != null) {

@@ -11,7 +11,7 @@ import app.core.base.AppContext;
 
 /**
  * Handles the permission result map. If all permissions are granted, onGranted runs. Otherwise the
- * path depends on whether any permission has no rationale.
+ * path depends on whether any denied permission has no rationale.
  */
 public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Map<String, ? extends Boolean>, kotlin.Unit> {
     public final kotlin.jvm.functions.Function0<kotlin.Unit> onGranted;
@@ -38,8 +38,8 @@ public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<ko
         // Built up front because it serves both a plain denial and the denied branch after the
         // settings screen.
         FallbackAction fallbackAction = new FallbackAction(this.onDenied);
-        // An empty map counts as all granted. A null value would throw on unboxing.
-        boolean allGranted = true;
+        // An empty map (a cancelled request) counts as denied. A null value would throw on unboxing.
+        boolean allGranted = !map.isEmpty();
         for (Map.Entry<String, ? extends Boolean> entry : map.entrySet()) {
             if (!entry.getValue()) {
                 allGranted = false;
@@ -52,9 +52,9 @@ public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<ko
             FragmentActivity activity = this.activity;
             // a permission without rationale can only be granted from the app settings
             boolean noRationale = false;
-            // A single key without rationale is enough to take the settings path.
+            // A single denied key without rationale is enough to take the settings path.
             for (Map.Entry<String, ? extends Boolean> entry : map.entrySet()) {
-                if (!activity.shouldShowRequestPermissionRationale(entry.getKey())) {
+                if (!entry.getValue() && !activity.shouldShowRequestPermissionRationale(entry.getKey())) {
                     noRationale = true;
                     break;
                 }

@@ -24,18 +24,19 @@ class PermissionHelperTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val calls = mutableListOf<String>()
 
-    private fun request(withFallback: Boolean = true) = activity.requestPermissionsWithFallback(
-        arrayOf(permission),
+    private fun request(withFallback: Boolean = true, permissions: Array<String> = arrayOf(permission)) = activity.requestPermissionsWithFallback(
+        permissions,
         onFallback = if (withFallback) ({ calls += "fallback" }) else null,
     ) { calls += "granted" }
 
-    /** Answers the system permission dialog the way the framework delivers the answer. */
-    private fun answer(granted: Boolean) {
+    /** Answers the system permission dialog the way the framework delivers the answer; none at all for a cancelled one. */
+    private fun answer(vararg granted: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission
-        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        if (granted) shadowOf(activity.application).grantPermissions(permission)
-        val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result))
+        val names = request.requestedPermissions.take(granted.size).toTypedArray()
+        names.filterIndexed { i, _ -> granted[i] }.forEach { shadowOf(activity.application).grantPermissions(it) }
+        val results = granted.map { if (it) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray()
+        val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)
         ReflectionHelpers.callInstanceMethod<Unit>(activity, "dispatchRequestPermissionsResult",
             ClassParameter.from(Int::class.java, request.requestCode), ClassParameter.from(Intent::class.java, data))
         shadowOf(Looper.getMainLooper()).idle()
@@ -44,7 +45,7 @@ class PermissionHelperTest {
     @Test
     fun grantedRunsAtOnceOrAfterTheAnswer() {
         request()
-        answer(granted = true)
+        answer(true)
         request()
         assertEquals(listOf("granted", "granted"), calls)
     }
@@ -53,17 +54,29 @@ class PermissionHelperTest {
     fun deniedWithRationaleFallsBackOrToasts() {
         activity.packageManager.let { shadowOf(it).setShouldShowRequestPermissionRationale(permission, true) }
         request()
-        answer(granted = false)
+        answer(false)
         assertEquals(listOf("fallback"), calls)
         request(withFallback = false)
-        answer(granted = false)
+        answer(false)
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun oneGrantedOneDeniedWithRationaleOrACancelledRequestFallsBack() {
+        val contacts = arrayOf(permission, Manifest.permission.WRITE_CONTACTS)
+        activity.packageManager.let { shadowOf(it).setShouldShowRequestPermissionRationale(contacts[1], true) }
+        request(permissions = contacts)
+        answer(true, false)
+        assertEquals(listOf("fallback"), calls)
+        request(permissions = contacts)
+        answer()
+        assertEquals(listOf("fallback", "fallback"), calls)
     }
 
     @Test
     fun permanentlyDeniedOpensSettingsThenChecksAgain() {
         request()
-        answer(granted = false)
+        answer(false)
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
         assertEquals("package:" + activity.packageName, settings.intent.dataString)

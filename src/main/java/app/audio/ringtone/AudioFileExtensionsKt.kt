@@ -117,7 +117,7 @@ suspend fun File.deleteAsMedia(activity: FragmentActivity): Boolean {
             if(audioUri.scheme =="file"){
                 c.resume(audioUri.toFile().delete())
             }else {
-                c.resume(deleteAction() >= 0)
+                c.resume(deleteAction() > 0)
             }
         } catch (e: Exception) {
             // On Q and later this exception means the user must confirm; the coroutine resumes
@@ -126,7 +126,7 @@ suspend fun File.deleteAsMedia(activity: FragmentActivity): Boolean {
                 val intentSender = e.userAction.actionIntent.intentSender
                 // The user has to confirm the deletion first; retry once it is granted
                 val onResult: (Int, Intent?) -> Unit = { resultCode, _ ->
-                    c.resume(resultCode == Activity.RESULT_OK && deleteAction() >= 0)
+                    c.resume(resultCode == Activity.RESULT_OK && deleteAction() > 0)
                 }
                 val launcher = activity.registerLauncher(StartIntentSenderForResult()) { result: ActivityResult ->
                     onResult(result.resultCode, result.data)
