@@ -181,7 +181,7 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
             } else {
                 clearTimeDisplay()
                 // Stops, resets and releases the player, and clears the current path so the next
-                // play starts fresh; errors here are ignored, and the player is released anyway.
+                // play starts fresh; errors here are ignored.
                 RingtonePlayer.player?.run {
                     try {
                         stop()
