@@ -155,7 +155,7 @@ class CutterResultActivityTest {
         val nameDialog = ShadowDialog.getLatestDialog()
         nameDialog.findViewById<EditText>(R.id.file_alias).setText("intro:")
         nameDialog.findViewById<TextView>(R.id.confirm).performClick()
-        idleUntil { "ResultRename_Success" in events }
+        idleUntil { ShadowDialog.getLatestDialog() !== nameDialog }
 
         assertEquals("intro.wav", media.rows.values.single().getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
         confirm()

@@ -8,9 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.ringtone.TestMediaProvider
 import app.audio.ringtone.idleUntil
-import app.core.base.AppContext
 import app.myaudio.AudioFiles
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.selletra.audioeditor.cutter.CutterResultActivity
 import com.selletra.audioeditor.cutter.confirm
 import com.selletra.audioeditor.cutter.menu
@@ -113,7 +111,7 @@ class MyAudioActivityTest {
         val nameDialog = ShadowDialog.getLatestDialog()
         nameDialog.findViewById<EditText>(R.id.file_alias).setText("intro")
         nameDialog.findViewById<TextView>(R.id.confirm).performClick()
-        idleUntil { "ResultRename_Success" in FirebaseAnalytics.getInstance(AppContext.get()).events }
+        idleUntil { ShadowDialog.getLatestDialog() !== nameDialog }
         confirm()
         screen.back(result)
         assertEquals(listOf(newer, File(dir, "intro.mp3")), screen.adapter.data)
