@@ -19,6 +19,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.Objects;
 
 import app.core.base.AppContext;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import app.util.AdUtils;
 
@@ -58,7 +59,7 @@ public abstract class AdView<AdData> {
      */
     public static final class FrameConfig {
         // 广告边框大小（单位：dp）
-        public final f.e_2<Integer, Integer> frameSize;
+        public final Pair<Integer, Integer> frameSize;
         // 广告边框颜色
         public final int frameColor;
         // 广告边框半径
@@ -70,10 +71,10 @@ public abstract class AdView<AdData> {
         }
 
         // defaultsMask 中置位的项使用默认值: 1 边框大小, 2 边框颜色, 4 边框半径
-        public FrameConfig(@Nullable f.e_2 frameSizeDp, int frameColor, int frameRadius, int defaultsMask) {
+        public FrameConfig(@Nullable Pair<Integer, Integer> frameSizeDp, int frameColor, int frameRadius, int defaultsMask) {
             // Each mask bit replaces only its own value. Mask 2 keeps the given size and radius
             // but uses the default color.
-            this.frameSize = (defaultsMask & 1) == 0 ? frameSizeDp : new f.e_2<Integer, Integer>(2, 2);
+            this.frameSize = (defaultsMask & 1) == 0 ? frameSizeDp : new Pair<Integer, Integer>(2, 2);
             this.frameColor = (defaultsMask & 2) == 0 ? frameColor : AdUtils.getColor(R.color.colorAdBorder);
             this.frameRadius = (defaultsMask & 4) == 0 ? frameRadius : 0;
         }

@@ -11,6 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 import ad.loader.AdView;
 import app.util.AdUtils;
+import kotlin.Pair;
 
 /**
  * Places a loaded MaxAdView into a container and ties its auto-refresh to pause and resume.
@@ -22,12 +23,12 @@ public final class BannerViewHandler extends AdView<MaxAdView> {
         if (container == null) return false;
         // 设置容器的Padding和边框
         if (config != null) {
-            f.e_2<Integer, Integer> frameSize = config.frameSize;
+            Pair<Integer, Integer> frameSize = config.frameSize;
             int frameColor = config.frameColor;
-            // frameSize.b pads left and right. frameSize.c pads top and bottom and also sets the
+            // frameSize.first pads left and right. frameSize.second pads top and bottom and also sets the
             // stroke width. The default (2, 2) gives 2 dp on every side.
-            int frameWidthPx = AdUtils.dp(frameSize.b);
-            int frameHeightPx = AdUtils.dp(frameSize.c);
+            int frameWidthPx = AdUtils.dp(frameSize.getFirst());
+            int frameHeightPx = AdUtils.dp(frameSize.getSecond());
             container.setPadding(frameWidthPx, frameHeightPx, frameWidthPx, frameHeightPx);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setStroke(frameHeightPx, frameColor);
