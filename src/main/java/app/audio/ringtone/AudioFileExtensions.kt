@@ -1,5 +1,3 @@
-@file:JvmName("AudioFileExtensionsKt")
-
 package app.audio.ringtone
 
 import android.app.Activity
