@@ -3,6 +3,7 @@ package app.cutter.result;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -36,18 +37,17 @@ public final class CutterEndpoint {
 
     public final CutRange segment;
 
-    public CutterEndpoint(CutRange segment, boolean z) {
+    public CutterEndpoint(CutRange segment, boolean isStart) {
         this.segment = segment;
-        this.isStart = z;
+        this.isStart = isStart;
         // Read once here. toX mirrors positions around this width.
         this.endpointOffset = segment.getViewWidth();
         View view = segment.view;
         // Layout direction 1 is right-to-left.
-        this.isRtl = view.getLayoutDirection() == 1;
-        CutterView instance = CutterView.instance;
-        float f2 = CutterView.edgePadding;
+        this.isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        float edgePadding = CutterView.edgePadding;
         // The handle is an edgePadding square. setPosition places it.
-        this.bounds = new RectF(0.0f, 0.0f, f2, f2);
+        this.bounds = new RectF(0.0f, 0.0f, edgePadding, edgePadding);
         this.hitBounds = new RectF();
         this.icon = AdUtils.loadBitmap(R.drawable.icon_arrow_right);
         this.iconBounds = new RectF();
@@ -56,8 +56,8 @@ public final class CutterEndpoint {
     /**
      * In RTL the position is mirrored: with endpointOffset 1000, position 200 draws at 800.
      */
-    public final float toX(float f2) {
-        return this.isRtl ? this.endpointOffset - f2 : f2;
+    public final float toX(float position) {
+        return this.isRtl ? this.endpointOffset - position : position;
     }
 
     public final void invalidateSegment() {
@@ -71,24 +71,21 @@ public final class CutterEndpoint {
             if (this.segment.getEndTime() > this.segment.getStartTime()) {
                 paint.setTextSize(AdUtils.sp(10.0f));
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(-3355444);
-                String formatTime = formatTime();
-                float measureText = paint.measureText(formatTime);
+                paint.setColor(Color.LTGRAY);
+                String label = formatTime();
+                float labelWidth = paint.measureText(label);
                 // Puts the label outside the selection: left of the start line and right of the
                 // end line in LTR, and the reverse in RTL.
-                float toX = this.isRtl ? this.isStart ? toX(this.position) : toX(this.position) - measureText : !this.isStart ? this.position : this.position - measureText;
-                CutterView instance = CutterView.instance;
-                float f2 = CutterView.edgePadding;
-                canvas.drawText(formatTime, toX, (2 * f2) - (paint.getTextSize() / 2), paint);
+                float labelX = this.isRtl ? this.isStart ? toX(this.position) : toX(this.position) - labelWidth : !this.isStart ? this.position : this.position - labelWidth;
+                float edgePadding = CutterView.edgePadding;
+                canvas.drawText(label, labelX, (2 * edgePadding) - (paint.getTextSize() / 2), paint);
             }
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(-14540254);
-            CutterView instance2 = CutterView.instance;
             paint.setStrokeWidth(CutterView.zeroGap);
             float x = toX(this.position);
-            CutterView instance3 = CutterView.instance;
-            float f3 = CutterView.edgePadding;
-            canvas.drawLine(x, 2 * f3, x, this.segment.getViewHeight() - f3, paint);
+            float edgePadding = CutterView.edgePadding;
+            canvas.drawLine(x, 2 * edgePadding, x, this.segment.getViewHeight() - edgePadding, paint);
             canvas.save();
             // Flips the half-square/half-circle handle around its own centre, so its flat half
             // always touches the line. The flip applies to the LTR start and the RTL end.
@@ -100,7 +97,7 @@ public final class CutterEndpoint {
             // Insets 30% on each side, so the icon fills the middle 40%: a 40px handle gives a
             // 16px icon.
             this.iconBounds.inset(this.iconBounds.width() * 0.3f, this.iconBounds.height() * 0.3f);
-            canvas.drawBitmap(this.icon, null, this.iconBounds, (Paint) null);
+            canvas.drawBitmap(this.icon, null, this.iconBounds, null);
             canvas.restore();
         }
     }
@@ -116,26 +113,26 @@ public final class CutterEndpoint {
         return format;
     }
 
-    public final boolean hitTest(MotionEvent motionEvent, RectF rectF) {
+    public final boolean hitTest(MotionEvent motionEvent, RectF segmentBounds) {
         if (!this.segment.selected) {
             return false;
         }
         // The hit area adds edgePadding around the handle. On one side it adds at most half of
-        // rectF's width: right of the start handle and left of the end handle, in both layout
+        // segmentBounds' width: right of the start handle and left of the end handle, in both layout
         // directions.
-        float min = Math.min(rectF.width() / 2, CutterView.edgePadding);
-        float f2 = this.isRtl ? !this.isStart ? this.bounds.left - min : this.bounds.left - CutterView.edgePadding : !this.isStart ? this.bounds.left - min : this.bounds.left - CutterView.edgePadding;
-        float f3 = this.isRtl ? !this.isStart ? this.bounds.right + CutterView.edgePadding : this.bounds.right + min : !this.isStart ? this.bounds.right + CutterView.edgePadding : this.bounds.right + min;
-        this.hitBounds.set(f2, this.bounds.top - CutterView.edgePadding, f3, this.bounds.bottom + CutterView.edgePadding);
+        float innerMargin = Math.min(segmentBounds.width() / 2, CutterView.edgePadding);
+        float left = this.isRtl ? !this.isStart ? this.bounds.left - innerMargin : this.bounds.left - CutterView.edgePadding : !this.isStart ? this.bounds.left - innerMargin : this.bounds.left - CutterView.edgePadding;
+        float right = this.isRtl ? !this.isStart ? this.bounds.right + CutterView.edgePadding : this.bounds.right + innerMargin : !this.isStart ? this.bounds.right + CutterView.edgePadding : this.bounds.right + innerMargin;
+        this.hitBounds.set(left, this.bounds.top - CutterView.edgePadding, right, this.bounds.bottom + CutterView.edgePadding);
         return this.hitBounds.contains(motionEvent.getX(), motionEvent.getY());
     }
 
-    public final void setPosition(float f2) {
+    public final void setPosition(float position) {
         // An unchanged position returns early, skipping the playhead seek and the view update.
-        if (f2 == this.position) {
+        if (position == this.position) {
             return;
         }
-        this.position = f2;
+        this.position = position;
         CutRange segment = this.segment;
         if (Intrinsics.areEqual(this, segment.start)) {
             // Moving the start seeks the playhead to the start. Moving the end previews the last 5
@@ -151,8 +148,8 @@ public final class CutterEndpoint {
         }
         // Places the handle outside its line (left of the start, right of the end, mirrored in
         // RTL), one edgePadding above the bottom.
-        float endpointOffset = this.isRtl ? this.isStart ? this.endpointOffset - f2 : (this.endpointOffset - f2) - CutterView.edgePadding : this.isStart ? f2 - CutterView.edgePadding : f2;
-        this.bounds.offsetTo(endpointOffset, this.segment.getViewHeight() - (CutterView.edgePadding * 2));
+        float handleLeft = this.isRtl ? this.isStart ? this.endpointOffset - position : (this.endpointOffset - position) - CutterView.edgePadding : this.isStart ? position - CutterView.edgePadding : position;
+        this.bounds.offsetTo(handleLeft, this.segment.getViewHeight() - (CutterView.edgePadding * 2));
         updateEndpointView();
     }
 
@@ -161,20 +158,20 @@ public final class CutterEndpoint {
      * Start stays within (edgePadding, end) and end within (start, maxX - edgePadding). The first
      * real move marks the segment changed, and the view always redraws.
      */
-    public final boolean drag(float f2) {
-        float delta = this.isRtl ? -f2 : f2;
+    public final boolean drag(float distance) {
+        float delta = this.isRtl ? -distance : distance;
         CutRange segment = this.segment;
         boolean isStartPoint = Intrinsics.areEqual(this, segment.start);
-        boolean z = true;
+        boolean moved = true;
         boolean canMove;
         // keep the endpoint between the other endpoint and the view edge, clamping when it would cross
         if (isStartPoint) {
-            float position = this.position + delta;
+            float newPosition = this.position + delta;
             float endPosition = segment.end.position;
-            if (endPosition > position && position > CutterView.edgePadding) {
+            if (endPosition > newPosition && newPosition > CutterView.edgePadding) {
                 canMove = true;
             } else {
-                if (position <= CutterView.edgePadding) {
+                if (newPosition <= CutterView.edgePadding) {
                     setPosition(CutterView.edgePadding);
                 } else {
                     setPosition(endPosition);
@@ -182,11 +179,11 @@ public final class CutterEndpoint {
                 canMove = false;
             }
         } else {
-            float position2 = this.position + delta;
-            if (segment.start.position < position2 && position2 < segment.getViewWidth() - CutterView.edgePadding) {
+            float newPosition = this.position + delta;
+            if (segment.start.position < newPosition && newPosition < segment.getViewWidth() - CutterView.edgePadding) {
                 canMove = true;
             } else {
-                if (position2 >= segment.getViewWidth() - CutterView.edgePadding) {
+                if (newPosition >= segment.getViewWidth() - CutterView.edgePadding) {
                     setPosition(segment.getViewWidth() - CutterView.edgePadding);
                 } else {
                     setPosition(segment.start.position);
@@ -200,17 +197,17 @@ public final class CutterEndpoint {
         if (canMove) {
             setPosition(this.position + delta);
         } else {
-            z = false;
+            moved = false;
         }
         this.segment.view.invalidate();
-        return z;
+        return moved;
     }
 
     public final void updateEndpointView() {
-        Activity findActivity = AdUtils.findActivity(this.segment.view);
+        Activity activity = AdUtils.findActivity(this.segment.view);
         CutterEndpointView cutterEndpointView = null;
-        if (findActivity != null) {
-            cutterEndpointView = (CutterEndpointView) findActivity.findViewById(this.isStart ? R.id.endpoint_start : R.id.endpoint_end);
+        if (activity != null) {
+            cutterEndpointView = activity.findViewById(this.isStart ? R.id.endpoint_start : R.id.endpoint_end);
         }
         if (cutterEndpointView != null) {
             cutterEndpointView.setEndPoint(this);

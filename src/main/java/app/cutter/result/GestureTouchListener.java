@@ -28,8 +28,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         CutterView.TouchGestureListener gestureHandler = this.gestureHandler;
         GestureDetector gestureDetector = this.gestureDetector;
-        CutterView instance = CutterView.instance;
-        if (motionEvent.getActionMasked() == 1) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
             ((CutterView) view).setTouchedScreen(false);
             CutterEndpoint cutterEndpoint = gestureHandler.dragTarget;
             if (cutterEndpoint != null) {

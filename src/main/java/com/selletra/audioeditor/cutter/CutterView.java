@@ -327,14 +327,14 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
             super.onCreate(savedInstanceState);
             Window window = this.getWindow();
 
-            if (window != null) window.clearFlags(131072);
+            if (window != null) window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window = this.getWindow();
 
             if (window != null) window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             this.setCanceledOnTouchOutside(false);
             this.setContentView(R.layout.dialog_rename_file);
-            ((TextView) this.findViewById(R.id.cancel)).setOnClickListener((View.OnClickListener) this);
-            ((TextView) this.findViewById(R.id.confirm)).setOnClickListener((View.OnClickListener) this);
+            ((TextView) this.findViewById(R.id.cancel)).setOnClickListener(this);
+            ((TextView) this.findViewById(R.id.confirm)).setOnClickListener(this);
         }
 
         @Override
@@ -410,14 +410,14 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
         public boolean onScroll(MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
             // Start dragging using finger
             if (dragTarget == null) {
-                CutRange it = activeSegment;
+                CutRange segment = activeSegment;
                 // The drag target is picked from the gesture's down event. The start endpoint is
                 // tested before the end, so the start wins where both are hit.
-                CutterEndpoint endpoint = it != null
-                        ? (it.start.hitTest(e1, it.bounds)
-                        ? it.start
-                        : it.end.hitTest(e1, it.bounds)
-                        ? it.end : null)
+                CutterEndpoint endpoint = segment != null
+                        ? (segment.start.hitTest(e1, segment.bounds)
+                        ? segment.start
+                        : segment.end.hitTest(e1, segment.bounds)
+                        ? segment.end : null)
                         : null;
                 if (endpoint != null) {
                     dragTarget = endpoint;
@@ -435,7 +435,7 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
     @Override
     public void onDraw(@NonNull Canvas canvas) {
         // setSystemGestureExclusionRects exists only from API 29, hence the greater-than-28 check.
-        if (Build.VERSION.SDK_INT > 28) setSystemGestureExclusionRects(getGestureExclusionRects());
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) setSystemGestureExclusionRects(getGestureExclusionRects());
 
         // The first draw always seeds one segment centred in the view, so the list is never empty
         // after that.
@@ -514,7 +514,6 @@ public final class CutterView extends View implements LifecycleEventObserver, Co
      * On a 1080 px wide screen this is 270, so a touch at 540 gives a range from 405 to 675.
      */
     public static final float handleWidth = AdUtils.screenWidth() / 4.0F;
-    public static final CutterView instance = null;
 
     static {
         new PorterDuffXfermode(PorterDuff.Mode.SCREEN);
