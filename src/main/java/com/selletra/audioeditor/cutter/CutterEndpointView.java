@@ -86,14 +86,13 @@ public final class CutterEndpointView extends View {
     // 按住时每隔一段时间重复移动端点，直到 finished 被置为 true
     public final class EndPointRepeater implements Runnable {
 
-        public boolean forward = true;
+        public boolean moveLeft = true;
         public boolean finished = false;
 
         @Override
         public void run() {
-            // 0 is SoundEffectConstants.CLICK.
-            playSoundEffect(0);
-            moveEndPoint(CutterEndpointView.this, forward);
+            playSoundEffect(SoundEffectConstants.CLICK);
+            moveEndPoint(CutterEndpointView.this, moveLeft);
             CutterEndpoint endPoint = getEndPoint();
             if (endPoint != null) {
                 endPoint.invalidateSegment();
@@ -101,7 +100,7 @@ public final class CutterEndpointView extends View {
             // The repeater reschedules itself every 150 ms until finished is set or its callback
             // is removed.
             if (!finished) {
-                startRepeat(CutterEndpointView.this, forward);
+                startRepeat(CutterEndpointView.this, moveLeft);
             }
         }
     }
@@ -115,32 +114,32 @@ public final class CutterEndpointView extends View {
     /**
      * A null endpoint keeps the old label and does not redraw.
      */
-    public final void setEndPoint(CutterEndpoint v) {
-        this.endPoint = v;
-        if (v != null) {
-            label = v.formatTime();
+    public final void setEndPoint(CutterEndpoint endPoint) {
+        this.endPoint = endPoint;
+        if (endPoint != null) {
+            label = endPoint.formatTime();
             invalidate();
         }
     }
 
     public final class EndpointDrawable extends ShapeDrawable {
         public EndpointDrawable() {
-            Paint p = getPaint();
-            p.setAntiAlias(true);
-            p.setDither(true);
-            p.setColor(Color.WHITE);
+            Paint paint = getPaint();
+            paint.setAntiAlias(true);
+            paint.setDither(true);
+            paint.setColor(Color.WHITE);
         }
 
         @Override
         public void draw(@NonNull Canvas canvas) {
-            Drawable d = activeDrawable;
-            if (d == null) {
-                d = normalDrawable;
+            Drawable background = activeDrawable;
+            if (background == null) {
+                background = normalDrawable;
             }
             // The state drawables are static and shared by every instance, so their bounds are
             // reset to this view before each draw.
-            d.setBounds(0, 0, getWidth(), getHeight());
-            d.draw(canvas);
+            background.setBounds(0, 0, getWidth(), getHeight());
+            background.draw(canvas);
 
             // 左侧箭头水平翻转后绘制
             canvas.save();
@@ -182,7 +181,7 @@ public final class CutterEndpointView extends View {
     public final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
-            // forward true steps by -100 in moveEndPoint, so the left area moves back and the
+            // moveLeft true steps by -100 in moveEndPoint, so the left area moves back and the
             // right area moves ahead. A touch outside all three areas keeps the previous
             // highlight.
             if (leftBounds.contains(e.getX(), e.getY())) {
@@ -217,8 +216,8 @@ public final class CutterEndpointView extends View {
                 ClickLogger.logClick(this, "Endpoint Center");
             } else {
                 // A tap anywhere outside the center that is not in the left area steps forward.
-                boolean leftToMove = leftBounds.contains(e.getX(), e.getY());
-                moveEndPoint(CutterEndpointView.this, leftToMove);
+                boolean moveLeft = leftBounds.contains(e.getX(), e.getY());
+                moveEndPoint(CutterEndpointView.this, moveLeft);
                 ClickLogger.logClick(this, "Endpoint Edge");
             }
             CutterEndpoint current = getEndPoint();
@@ -230,9 +229,9 @@ public final class CutterEndpointView extends View {
         }
     };
 
-    public static final void moveEndPoint(CutterEndpointView view, boolean leftToMove){
+    public static final void moveEndPoint(CutterEndpointView view, boolean moveLeft){
         long step;
-        if (leftToMove) {
+        if (moveLeft) {
             step = -100L;
         } else {
             step = 100L;
@@ -248,9 +247,9 @@ public final class CutterEndpointView extends View {
         }
     }
 
-    public static final void startRepeat(CutterEndpointView view, boolean forward){
+    public static final void startRepeat(CutterEndpointView view, boolean moveLeft){
         view.removeCallbacks(view.repeater);
-        view.repeater.forward = forward;
+        view.repeater.moveLeft = moveLeft;
         view.repeater.finished = false;
         // The first repeat waits 150 ms, so a quick tap moves only through onSingleTapUp.
         view.postDelayed(view.repeater, 150);
