@@ -28,20 +28,20 @@ public final class ConfirmSettingsAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        AlertDialog.Builder title = new AlertDialog.Builder(this.activity).setTitle(17039380);
-        CutterResultActivity cutterResultActivity = this.activity;
-        Object[] objArr = new Object[2];
-        objArr[0] = "\"" + AdUtils.getDisplayPath(this.file) + "\"";
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append('\"');
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setTitle(android.R.string.dialog_alert_title);
+        CutterResultActivity activity = this.activity;
+        Object[] formatArgs = new Object[2];
+        formatArgs[0] = "\"" + AdUtils.getDisplayPath(this.file) + "\"";
+        StringBuilder quotedLabel = new StringBuilder();
+        quotedLabel.append('\"');
         View view = this.view;
         TextView textView = view instanceof TextView ? (TextView) view : null;
-        stringBuilder2.append(textView != null ? textView.getText() : null);
-        stringBuilder2.append('\"');
-        objArr[1] = stringBuilder2.toString();
+        quotedLabel.append(textView != null ? textView.getText() : null);
+        quotedLabel.append('\"');
+        formatArgs[1] = quotedLabel.toString();
         // Only the positive button applies the setting. The negative button just closes the
         // dialog.
-        title.setMessage(cutterResultActivity.getString(R.string.settings_confirm, objArr)).setPositiveButton(17039370, new ConfirmSettingsListener(this.activity, this.view, this.file)).setNegativeButton(17039360, null).show();
+        builder.setMessage(activity.getString(R.string.settings_confirm, formatArgs)).setPositiveButton(android.R.string.ok, new ConfirmSettingsListener(this.activity, this.view, this.file)).setNegativeButton(android.R.string.cancel, null).show();
         return Unit.INSTANCE;
     }
 }

@@ -44,18 +44,18 @@ public final class ResultMenuAction extends Lambda implements Function0 {
             AdUtils.showError();
         } else {
             int order = this.item.getOrder();
-            // i is the label logged for the click, and 0 skips logging. share is the default, so
+            // labelRes is the label logged for the click, and 0 skips logging. share is the default, so
             // order 0 keeps it.
-            int i = R.string.share;
+            int labelRes = R.string.share;
             if (order != 0) {
                 if (order != 1) {
                     if (order != 2) {
-                        i = 0;
+                        labelRes = 0;
                     } else {
                         CutterResultActivity activity = this.activity;
                         activity.resetCheckBox();
                         new FileNameUtils(activity, audioFile, new RenameCallback(activity, audioFile)).show();
-                        i = R.string.rename;
+                        labelRes = R.string.rename;
                     }
                 } else {
                     CutterResultActivity activity = this.activity;
@@ -63,23 +63,23 @@ public final class ResultMenuAction extends Lambda implements Function0 {
                             .setMessage(R.string.delete_confirm)
                             .setPositiveButton(android.R.string.ok, new DeleteConfirmListener(activity, audioFile))
                             .setNegativeButton(android.R.string.cancel, null).create().show();
-                    i = R.string.delete;
+                    labelRes = R.string.delete;
                 }
             } else {
                 ShareResultCallback callback = ShareResultCallback.INSTANCE;
                 Uri uri = AudioFileExtensionsKt.queryMediaUri(audioFile);
                 if (uri != null) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // Flag 1 grants the receiving app read access to the content Uri.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("audio/*");
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     try {
                         Application application = AppContext.get();
                         Intent chooser = Intent.createChooser(intent, AdUtils.getString(R.string.share));
                         // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK
                         // (268435456).
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         application.startActivity(chooser);
                         // Success is reported as soon as the chooser starts, not when a target app
                         // finishes sharing.
@@ -92,8 +92,8 @@ public final class ResultMenuAction extends Lambda implements Function0 {
                     callback.invoke(Boolean.FALSE);
                 }
             }
-            if (i != 0) {
-                ClickLogger.logClick(this.toolbar, "Result " + ClickLogger.localeString(Integer.valueOf(i)));
+            if (labelRes != 0) {
+                ClickLogger.logClick(this.toolbar, "Result " + ClickLogger.localeString(Integer.valueOf(labelRes)));
             }
         }
         return Unit.INSTANCE;
