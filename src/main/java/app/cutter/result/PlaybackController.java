@@ -24,10 +24,10 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
         this.handler = new Handler(this);
         // MediaPlayer.create returns null when the uri cannot be prepared, so every use of player
         // checks for null.
-        MediaPlayer create = MediaPlayer.create(AppContext.get(), audioItem.getUri());
-        this.player = create;
-        if (create != null) {
-            create.setOnErrorListener(this);
+        MediaPlayer created = MediaPlayer.create(AppContext.get(), audioItem.getUri());
+        this.player = created;
+        if (created != null) {
+            created.setOnErrorListener(this);
         }
         MediaPlayer mediaPlayer = this.player;
         if (mediaPlayer != null) {
@@ -40,13 +40,13 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
         MediaPlayer mediaPlayer = this.player;
         long currentPosition = mediaPlayer == null ? 0L : mediaPlayer.getCurrentPosition();
         CutRange segment = this.segment;
-        boolean z = true;
+        boolean followsPlayer = true;
         if (!(segment != null && segment.view != null && !segment.view.touchedScreen)) {
-            z = false;
+            followsPlayer = false;
         }
-        if (z && (segment == null ? false : segment.updatePlayhead(currentPosition))) {
-            MediaPlayer mediaPlayer2 = this.player;
-            if (mediaPlayer2 == null ? false : mediaPlayer2.isPlaying()) {
+        if (followsPlayer && (segment == null ? false : segment.updatePlayhead(currentPosition))) {
+            MediaPlayer player = this.player;
+            if (player == null ? false : player.isPlaying()) {
                 Handler handler = this.handler;
                 if (handler != null) {
                     handler.sendEmptyMessageDelayed(0, 200L);
@@ -62,7 +62,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public boolean onError(MediaPlayer mediaPlayer, int i2, int i3) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Not handled here, so the player signals completion and the view leaves its playing state.
         return false;
     }
