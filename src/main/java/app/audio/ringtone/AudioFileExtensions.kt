@@ -43,18 +43,18 @@ val author = R.string.audio_author.resStr()
  * False when the file has no MediaStore entry or the setting write throws; debug builds rethrow
  * instead.
  */
-suspend fun File.setActualRingtone(bizId: Int): Boolean = suspendCancellableCoroutine { c ->
+suspend fun File.setActualRingtone(type: Int): Boolean = suspendCancellableCoroutine { continuation ->
     val audioUri = queryMediaUri()
     if (audioUri != null) {
         try {
-            RingtoneManager.setActualDefaultRingtoneUri(AppContext.get(), bizId, audioUri)
-            c.resume(true)
+            RingtoneManager.setActualDefaultRingtoneUri(AppContext.get(), type, audioUri)
+            continuation.resume(true)
         } catch (e: Exception) {
             if (AppContext.isDebug()) throw e
-            c.resume(false)
+            continuation.resume(false)
         }
     } else {
-        c.resume(false)
+        continuation.resume(false)
     }
 }
 
@@ -108,14 +108,14 @@ suspend fun File.deleteAsMedia(activity: FragmentActivity): Boolean {
         AppContext.isDebug()
         false
     }
-    return suspendCancellableCoroutine { c ->
+    return suspendCancellableCoroutine { continuation ->
         val deleteAction = { AppContext.get().contentResolver.delete(audioUri, null, null) }
         try {
             // A file-scheme uri is deleted on disk rather than through the resolver.
             if(audioUri.scheme =="file"){
-                c.resume(audioUri.toFile().delete())
+                continuation.resume(audioUri.toFile().delete())
             }else {
-                c.resume(deleteAction() > 0)
+                continuation.resume(deleteAction() > 0)
             }
         } catch (e: Exception) {
             // On Q and later this exception means the user must confirm; the coroutine resumes
@@ -124,7 +124,7 @@ suspend fun File.deleteAsMedia(activity: FragmentActivity): Boolean {
                 val intentSender = e.userAction.actionIntent.intentSender
                 // The user has to confirm the deletion first; retry once it is granted
                 val onResult: (Int, Intent?) -> Unit = { resultCode, _ ->
-                    c.resume(resultCode == Activity.RESULT_OK && deleteAction() > 0)
+                    continuation.resume(resultCode == Activity.RESULT_OK && deleteAction() > 0)
                 }
                 val launcher = activity.registerLauncher(StartIntentSenderForResult()) { result: ActivityResult ->
                     onResult(result.resultCode, result.data)
@@ -136,7 +136,7 @@ suspend fun File.deleteAsMedia(activity: FragmentActivity): Boolean {
                     onResult(0, null)
                 }
             } else {
-                c.resume(false)
+                continuation.resume(false)
             }
         }
     }
@@ -162,6 +162,6 @@ fun showCantSetRingtoneDialog(activity: FragmentActivity) {
 fun resultSuffix(success: Boolean) = if (success) "Success" else "Failure"
 
 /** Shows the success toast of a setting that was applied. */
-fun Boolean.iif() {
+fun Boolean.toastIfSuccess() {
     if (this) OperationSuccessToast.INSTANCE.invoke()
 }

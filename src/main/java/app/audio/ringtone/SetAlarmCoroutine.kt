@@ -24,6 +24,6 @@ class SetAlarmCoroutine(
             callback?.invoke()
         }
         Analytics.logEvent("SetToAlarm_${resultSuffix(result)}")
-        result.iif()
+        result.toastIfSuccess()
     }
 }

@@ -23,6 +23,6 @@ class SetRingtoneCoroutine(
             showCantSetRingtoneDialog(activity)
         }
         Analytics.logEvent("SetToRingtone_${resultSuffix(result)}")
-        result.iif()
+        result.toastIfSuccess()
     }
 }

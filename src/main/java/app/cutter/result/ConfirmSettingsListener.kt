@@ -8,12 +8,12 @@ import android.provider.ContactsContract
 import android.view.View
 import app.audio.ringtone.SetAlarmCoroutine
 import app.audio.ringtone.SetRingtoneCoroutine
-import app.audio.ringtone.iif
 import app.audio.ringtone.queryMediaUri
 import app.audio.ringtone.resultSuffix
 import app.audio.ringtone.setActualRingtone
 import app.audio.ringtone.setContactRingtone
 import app.audio.ringtone.showCantSetRingtoneDialog
+import app.audio.ringtone.toastIfSuccess
 import app.track.Analytics
 import app.ui.launchIntentSafely
 import app.ui.requestPermissionsWithFallback
@@ -42,7 +42,7 @@ class ConfirmSettingsListener(
                 val result = withContext(Dispatchers.IO) { file.setActualRingtone(RingtoneManager.TYPE_NOTIFICATION) }
                 if (!result) showCantSetRingtoneDialog(activity)
                 Analytics.logEvent("SetToNotification_${resultSuffix(result)}")
-                result.iif()
+                result.toastIfSuccess()
             }
             R.id.contacts -> activity.requestPermissionsWithFallback(arrayOf(Manifest.permission.WRITE_CONTACTS)) {
                 activity.launchIntentSafely(Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)) { _, data ->
@@ -52,7 +52,7 @@ class ConfirmSettingsListener(
                             file.queryMediaUri()?.let { setContactRingtone(contact, it) } ?: false
                         }
                         if (!result) showCantSetRingtoneDialog(activity)
-                        result.iif()
+                        result.toastIfSuccess()
                     }
                 }
             }

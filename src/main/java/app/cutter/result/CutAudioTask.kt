@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 
 internal class CutAudioTask(
-    private val sourcePath: String,
+    private val fileName: String,
     private val selection: AudioEntity,
     private val range: CutRange,
     private val view: CutterView,
@@ -30,10 +30,10 @@ internal class CutAudioTask(
 ) {
     suspend fun run() {
         // No output file (the MediaStore insert failed): the name dialog has closed, so say so.
-        val newFile = AudioFiles.createFile(sourcePath, "aac") ?: return withContext(Dispatchers.Main) { showError() }
+        val newFile = AudioFiles.createFile(fileName, "aac") ?: return withContext(Dispatchers.Main) { showError() }
         // Start in milliseconds becomes seconds, e.g. 12345 gives 12 + 0.345 = 12.345, formatted
         // "12.3". ENGLISH locale keeps the decimal point from becoming a comma.
-        val cutEntityParams = CutEntity(
+        val cutEntity = CutEntity(
             selection.path!!,
             newFile.absolutePath,
             range.endTime - range.startTime,
@@ -41,13 +41,13 @@ internal class CutAudioTask(
             String.format(Locale.ENGLISH, "%.1f", range.startTime / 1000 + range.startTime % 1000 / 1000f)
         )
 
-        log("ConvertEntity", "CutEntity=$cutEntityParams")
+        log("ConvertEntity", "CutEntity=$cutEntity")
         // When the selection is invalid or there are no decoded frames, ConvertService does the cut
         // after the notification permission request. Otherwise the frames are copied here.
         if (selection.isInvalid() || view.soundFile == null) {
             withContext(Dispatchers.Main) {
                 activity.requestPostNotifications {
-                    ConvertService.start(cutEntityParams)
+                    ConvertService.start(cutEntity)
                     activity.finishAfterPost()
                 }
             }
@@ -61,7 +61,7 @@ internal class CutAudioTask(
             // awaits the final file, or null, and then cuts with ffmpeg instead
             CutterResultActivity.pendingFileJob = CoroutineScope(Dispatchers.IO).async {
                 try {
-                    soundFile.WriteFrameTo(startFrame, numFrames, newFile)
+                    soundFile.writeFramesTo(startFrame, numFrames, newFile)
                     AudioFiles.resolveFinalFile(newFile).also { Analytics.logEvent("NativeCut_Success") }
                 } catch (e: Exception) {
                     log("CutterResultActivity", "NativeCut_Failure:${e.message}")
@@ -72,7 +72,7 @@ internal class CutAudioTask(
                 }
             }
             val bundle = Bundle()
-            bundle.putParcelable("key_cut_entity", cutEntityParams)
+            bundle.putParcelable("key_cut_entity", cutEntity)
             bundle.putInt("key_source", 2)
             bundle.putSerializable("key_file", newFile)
             val intent = Intent(context, CutterResultActivity::class.java)

@@ -60,7 +60,7 @@ object PlaybackService {
 }
 
 /** Decodes the picked file for the cutter; null when it can't be decoded here. */
-fun persistAudio(audio: AudioEntity): SoundFile? = try {
+fun decodeAudio(audio: AudioEntity): SoundFile? = try {
     SoundFile.create(audio.path)
 } catch (e: Exception) {
     AdUtils.reportError(e)

@@ -13,7 +13,7 @@ import kotlin.math.sqrt
 
 /**
  * An audio file decoded once with MediaExtractor and MediaCodec. Only the gain of each frame
- * ([SAMPLES_PER_FRAME] samples per channel) stays in memory, for the waveform; [WriteFrameTo]
+ * ([SAMPLES_PER_FRAME] samples per channel) stays in memory, for the waveform; [writeFramesTo]
  * decodes the chosen frames from the source again and encodes them as AAC.
  */
 class SoundFile private constructor(
@@ -26,7 +26,7 @@ class SoundFile private constructor(
     fun millisToFrame(ms: Long): Int = (ms * sampleRate / (1000L * SAMPLES_PER_FRAME)).toInt()
 
     /** Writes frames [startFrame, startFrame + numFrames) to [out] as AAC in ADTS packets. */
-    fun WriteFrameTo(startFrame: Int, numFrames: Int, out: File) {
+    fun writeFramesTo(startFrame: Int, numFrames: Int, out: File) {
         val first = startFrame.toLong() * SAMPLES_PER_FRAME
         val end = first + numFrames.toLong() * SAMPLES_PER_FRAME
         val format = MediaFormat.createAudioFormat(AAC, sampleRate, channels)

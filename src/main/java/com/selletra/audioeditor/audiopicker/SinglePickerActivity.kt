@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ad.AudioPickerAdInterstitial
 import app.audio.editor.ad.PlaybackHolder
 import app.audio.editor.cutter.PlaybackService
-import app.audio.editor.cutter.persistAudio
+import app.audio.editor.cutter.decodeAudio
 import app.audio.editor.picker.attach
 import com.selletra.audioeditor.widget.setupBackToolbar
 import com.selletra.audioeditor.widget.setupSearch
@@ -111,7 +111,7 @@ class SinglePickerActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
 						// The decode runs on IO in the background, and the cutter opens without
 						// waiting for it.
 						PlaybackService.soundFileDeferred =
-							CoroutineScope(Dispatchers.IO).async { persistAudio(audio) }
+							CoroutineScope(Dispatchers.IO).async { decodeAudio(audio) }
 					}
 					try {
 						Intent(this@SinglePickerActivity, CutterActivity::class.java).apply {

@@ -235,8 +235,8 @@ class CutterActivity : BaseActivity() {
                 }
             }
             // The hint is queued when the item is invalid or there is no waveform.
-            val addAShow = item.isInvalid() || boundCutter.soundFile == null
-            if (addAShow) {
+            val showHint = item.isInvalid() || boundCutter.soundFile == null
+            if (showHint) {
                 Looper.myQueue().addIdleHandler(ShowHintIdleHandler())
             }
 

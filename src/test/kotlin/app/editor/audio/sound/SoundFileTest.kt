@@ -50,7 +50,7 @@ class SoundFileTest {
         assertEquals(2, sound.millisToFrame(300))
 
         val out = folder.newFile("cut.aac")
-        sound.WriteFrameTo(1, 2, out)
+        sound.writeFramesTo(1, 2, out)
         // ADTS packets of AAC-LC, 8 kHz, mono
         val data = out.readBytes()
         assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x6C), data.copyOfRange(0, 3))
