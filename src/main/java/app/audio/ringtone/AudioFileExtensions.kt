@@ -133,7 +133,7 @@ suspend fun File.deleteAsMedia(activity: FragmentActivity): Boolean {
                     launcher.launch(IntentSenderRequest.Builder(intentSender).build(), null)
                 } catch (launchError: Exception) {
                     // A launch that throws counts as a refusal and resumes with false.
-                    onResult(0, null)
+                    onResult(Activity.RESULT_CANCELED, null)
                 }
             } else {
                 continuation.resume(false)
