@@ -109,8 +109,7 @@ public final class CutterEndpoint {
         // so 65400 ms prints 01:05.400. mm is minute-of-hour, so an hour or more wraps.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.S", Locale.getDefault());
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String format = simpleDateFormat.format(Long.valueOf(positionToMs));
-        return format;
+        return simpleDateFormat.format(positionToMs);
     }
 
     public final boolean hitTest(MotionEvent motionEvent, RectF segmentBounds) {

@@ -1,8 +1,5 @@
 package app.cutter.result;
 
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-
 import com.selletra.ringtone.mp3.editor.R;
 
 public final class ProgressAnimationRunnable implements Runnable {
@@ -19,7 +16,7 @@ public final class ProgressAnimationRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SuccessDialog dialog = this.dialog;
-        ((ProgressBar) dialog.findViewById(R.id.progress_bar)).animate().scaleX(0.2f).scaleY(0.2f).alpha(0.0f).start();
-        ((ImageView) dialog.findViewById(R.id.icon_success)).animate().scaleX(1.0f).scaleY(1.0f).setListener((SuccessAnimationListener) dialog.getAnimationListener()).start();
+        dialog.findViewById(R.id.progress_bar).animate().scaleX(0.2f).scaleY(0.2f).alpha(0.0f).start();
+        dialog.findViewById(R.id.icon_success).animate().scaleX(1.0f).scaleY(1.0f).setListener(dialog.getAnimationListener()).start();
     }
 }

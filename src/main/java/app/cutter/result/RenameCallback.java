@@ -21,10 +21,10 @@ public final class RenameCallback extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        String str = (String) obj;
-        if (str != null) {
+        String newName = (String) obj;
+        if (newName != null) {
             CutterResultActivity activity = this.activity;
-            AdUtils.launch(activity, (scope, cont) -> new RenameFileTask(this.file, str, activity).run(cont));
+            AdUtils.launch(activity, (scope, cont) -> new RenameFileTask(this.file, newName, activity).run(cont));
         }
         return Unit.INSTANCE;
     }

@@ -93,7 +93,7 @@ public final class ResultMenuAction extends Lambda implements Function0 {
                 }
             }
             if (labelRes != 0) {
-                ClickLogger.logClick(this.toolbar, "Result " + ClickLogger.localeString(Integer.valueOf(labelRes)));
+                ClickLogger.logClick(this.toolbar, "Result " + ClickLogger.localeString(labelRes));
             }
         }
         return Unit.INSTANCE;
