@@ -65,6 +65,6 @@ public final class AudioFileLoader extends SuspendLambda implements Function2<Co
     // Scope and value are ignored; only the completion is kept.
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new AudioFileLoader((Continuation) completion);
+        return (Continuation) new AudioFileLoader((Continuation) completion);
     }
 }

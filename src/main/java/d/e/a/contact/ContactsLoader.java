@@ -35,13 +35,12 @@ public final class ContactsLoader extends SuspendLambda implements Function2<Cor
 
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super List<ContactEntity>> completion) {
-        Continuation continuation = (Continuation) completion;
-        return new ContactsLoader(continuation).invokeSuspend(Unit.INSTANCE);
+        return new ContactsLoader((Continuation) completion).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new ContactsLoader((Continuation) completion);
+        return (Continuation) new ContactsLoader((Continuation) completion);
     }
 
     @Override
@@ -90,10 +89,10 @@ public final class ContactsLoader extends SuspendLambda implements Function2<Cor
                     if (stream != null) {
                         CloseableKt.closeFinally(stream, null);
                     } else {
-                        ringtone = RingtoneManager.getDefaultUri(1).toString();
+                        ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
                     }
                 } else {
-                    ringtone = RingtoneManager.getDefaultUri(1).toString();
+                    ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
                 }
                 set.add(new ContactEntity(id, name, ringtone));
             }

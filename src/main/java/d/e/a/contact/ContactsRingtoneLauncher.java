@@ -41,7 +41,7 @@ public final class ContactsRingtoneLauncher extends Lambda implements Function0 
             if (context instanceof Activity) {
                 context.startActivity(intent, null);
             } else {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent, null);
             }
         } catch (Exception e) {
