@@ -32,12 +32,12 @@ import kotlinx.coroutines.Deferred
 class ContactsRingtoneActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
     // The layout's two views, under the names the code reads them by.
     private val toolbar get() = findViewById<BackToolbar>(R.id.toolbar)
-    private val recycler_view get() = findViewById<RecyclerView>(R.id.recycler_view)
+    private val recyclerView get() = findViewById<RecyclerView>(R.id.recycler_view)
 
     val contactAdapter by lazy {
         ContactRingtoneAdapter().apply {
             lifecycle.addObserver(this)
-            bindToRecyclerView(recycler_view)
+            bindToRecyclerView(recyclerView)
             attach(this@ContactsRingtoneActivity)
             setOnItemClickListener(this@ContactsRingtoneActivity)
         }
@@ -52,8 +52,8 @@ class ContactsRingtoneActivity : BaseActivity(), BaseQuickAdapter.OnItemClickLis
         launch {
             // Waits for the shared contact load; if none was started or it yields null, the list
             // is never set up.
-            val contacts = contactsFlow?.await() ?: return@launch
-            recycler_view.apply {
+            val contacts = contactsTask?.await() ?: return@launch
+            recyclerView.apply {
                 (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
                 setHasFixedSize(true)
                 addItemDecoration(SpacingItemDecoration(0, dp(10), bottom = 0))
@@ -94,17 +94,17 @@ class ContactsRingtoneActivity : BaseActivity(), BaseQuickAdapter.OnItemClickLis
             val contactUri =
                 Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contact.id)
 
-            val r = setContactRingtone(contactUri, pickedUri)
+            val ringtoneSet = setContactRingtone(contactUri, pickedUri)
             // On failure the stored URI stays as it was, so the row keeps its old ringtone.
-            if (!r) {
+            if (!ringtoneSet) {
                 showCantSetRingtoneDialog(this@ContactsRingtoneActivity)
                 showInterstitialAd()
                 return@launchIntentSafely
             }
-            val newRingtoneTitle = pickedUri.toString()
+            val newRingtoneUri = pickedUri.toString()
             // Holds the picked URI string, which the next picker opens with as the existing
             // ringtone.
-            contact.ringtoneUri = newRingtoneTitle
+            contact.ringtoneUri = newRingtoneUri
             contactAdapter.notifyItemChanged(position)
             return@launchIntentSafely
         }
@@ -115,12 +115,12 @@ class ContactsRingtoneActivity : BaseActivity(), BaseQuickAdapter.OnItemClickLis
          * Outlives the activity; onFinishing cancels it and resets it to null.
          */
         @JvmField
-        var contactsFlow: Deferred<List<ContactEntity>?>? = null
+        var contactsTask: Deferred<List<ContactEntity>?>? = null
     }
 
     override fun onFinishing() {
         ContactEntity.ringtoneNameCache.clear()
-        contactsFlow?.cancel()
-        contactsFlow = null
+        contactsTask?.cancel()
+        contactsTask = null
     }
 }

@@ -30,9 +30,9 @@ public final class ContactsRingtoneLauncher extends Lambda implements Function0 
 
     @Override
     public Object invoke() {
-        // The contact load is set up and stored in contactsFlow before the screen is started, so
+        // The contact load is set up and stored in contactsTask before the screen is started, so
         // it is already set when the activity opens.
-        ContactsRingtoneActivity.contactsFlow = BuildersKt.async(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContactsLoader(null));
+        ContactsRingtoneActivity.contactsTask = BuildersKt.async(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContactsLoader(null));
         Context context = activity;
         Intent intent = new Intent(context, ContactsRingtoneActivity.class);
         try {

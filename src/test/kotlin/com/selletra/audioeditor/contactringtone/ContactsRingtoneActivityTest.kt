@@ -67,7 +67,7 @@ class ContactsRingtoneActivityTest {
     /** The home screen's Contact ringtones entry, with the contacts permissions granted. */
     private fun open(): ActivityController<ContactsRingtoneActivity> {
         val intent = openFromHome(R.id.contacts, READ_CONTACTS, WRITE_CONTACTS)
-        runBlocking { ContactsRingtoneActivity.contactsFlow!!.await() }
+        runBlocking { ContactsRingtoneActivity.contactsTask!!.await() }
         return Robolectric.buildActivity(ContactsRingtoneActivity::class.java, intent).setup().also { idle() }
     }
 
