@@ -32,7 +32,7 @@ public class ConvertEntity implements Parcelable {
     }
 
     // Subclasses run their conversion and return its result code.
-    public int getOperationType() {
+    public int execute() {
         return 0;
     }
 

@@ -25,7 +25,7 @@ public final class CutEntity extends ConvertEntity implements Parcelable {
     }
 
     @Override
-    public int getOperationType() {
+    public int execute() {
         String inputPath = filePaths[0];
         String outputPath = this.outputPath;
         String startTime = this.startTime;

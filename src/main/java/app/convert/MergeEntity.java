@@ -40,7 +40,7 @@ public final class MergeEntity extends ConvertEntity {
     }
 
     @Override
-    public int getOperationType() {
+    public int execute() {
         String[] inputs = this.filePaths;
         String output = this.outputPath;
         String extraParams = this.params;

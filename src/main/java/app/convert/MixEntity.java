@@ -45,7 +45,7 @@ public final class MixEntity extends ConvertEntity implements Parcelable {
     }
 
     @Override
-    public int getOperationType() {
+    public int execute() {
         String[] inputs = this.filePaths;
         String output = this.outputPath;
         Float[] volumes = {volume1, volume2};

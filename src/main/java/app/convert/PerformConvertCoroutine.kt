@@ -28,7 +28,7 @@ class PerformConvertCoroutine(
         ProgressReceiver.registerReceiver(service.progressReceiver)
         val tmpFile = operation.outputFile
         // A value of 0 is treated as success below; anything else goes to the failure branch.
-        val result: Int = operation.operationType
+        val result: Int = operation.execute()
 
         log("ConvertService", "Convert operation result=$result")
         // The receiver is unregistered before branching, so both outcomes stop receiving progress.
