@@ -39,7 +39,7 @@ object CategoryLoader {
         configJson.optString("url", "")
     }
 
-    private val PWD by lazy {
+    private val password by lazy {
         configJson.optString("pwd", "")
     }
 
@@ -179,7 +179,7 @@ object CategoryLoader {
 
     // 用密码把zip解压到配置目录
     fun extractZip() {
-        ZipFile(zipFile, PWD.toCharArray()).extractAll(configDir.absolutePath)
+        ZipFile(zipFile, password.toCharArray()).extractAll(configDir.absolutePath)
     }
 
     data class DirInfo(

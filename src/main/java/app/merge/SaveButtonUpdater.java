@@ -21,18 +21,18 @@ public final class SaveButtonUpdater implements Runnable {
 
     @Override
     public final void run() {
-        MergeAdapter this_run = this.adapter;
-        ((TextView) this_run.activity.findCachedViewById(R.id.save)).setEnabled(this_run.getData().size() > 1);
+        MergeAdapter adapter = this.adapter;
+        ((TextView) adapter.activity.findCachedViewById(R.id.save)).setEnabled(adapter.getData().size() > 1);
         // A disabled button gets a rounded 20dp grey (0xFFCCCCCC) background. An enabled one gets
         // the save button's own background back.
-        if (!((TextView) this_run.activity.findCachedViewById(R.id.save)).isEnabled()) {
-            TextView textView = (TextView) this_run.activity.findCachedViewById(R.id.save);
+        if (!((TextView) adapter.activity.findCachedViewById(R.id.save)).isEnabled()) {
+            TextView textView = (TextView) adapter.activity.findCachedViewById(R.id.save);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(AdUtils.dp(20.0f));
             gradientDrawable.setColor(-3355444);
             textView.setBackground(gradientDrawable);
         } else {
-            this_run.activity.findCachedViewById(R.id.save).setBackgroundResource(R.drawable.bg_save);
+            adapter.activity.findCachedViewById(R.id.save).setBackgroundResource(R.drawable.bg_save);
         }
     }
 }

@@ -23,20 +23,20 @@ public final class MixModeListener implements RadioGroup.OnCheckedChangeListener
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        int i2;
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        int referenceIndex;
         MixAdapter adapter = this.adapter;
-        boolean longest = i == R.id.longest;
+        boolean longest = checkedId == R.id.longest;
         adapter.longestMode = longest;
         if (longest) {
-            i2 = adapter.longestIndex;
+            referenceIndex = adapter.longestIndex;
         } else {
             // Picks the other track of a pair: longestIndex 0 gives 1, and 1 gives 0. This only
             // makes sense with exactly two tracks.
-            i2 = Math.abs(adapter.longestIndex - 1);
+            referenceIndex = Math.abs(adapter.longestIndex - 1);
         }
         // Restart playback from the beginning when the reference track changes
-        if (adapter.referenceIndex != i2) {
+        if (adapter.referenceIndex != referenceIndex) {
             ((MixPlayProgress) adapter.activity.findCachedViewById(R.id.play_progress)).setCurrentPercent(0.0f);
             // Null slots in players are skipped, here and during pause.
             Iterator it = adapter.players.iterator();
@@ -54,7 +54,7 @@ public final class MixModeListener implements RadioGroup.OnCheckedChangeListener
                 adapter.play();
             }
             // Stored last, so a repeat selection of the same mode is a no-op.
-            adapter.referenceIndex = i2;
+            adapter.referenceIndex = referenceIndex;
         }
     }
 }

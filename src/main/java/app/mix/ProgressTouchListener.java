@@ -24,12 +24,12 @@ public final class ProgressTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        MixPlayProgress this_setTouchListener = this.progressView;
+        MixPlayProgress progressView = this.progressView;
         GestureDetector gestureDetector = this.gestureDetector;
         // On ACTION_UP, a null listener throws NullPointerException before the detector sees the
         // event.
         if (motionEvent.getActionMasked() == 1) {
-            Objects.requireNonNull(this_setTouchListener.listener);
+            Objects.requireNonNull(progressView.listener);
         }
         return gestureDetector.onTouchEvent(motionEvent);
     }

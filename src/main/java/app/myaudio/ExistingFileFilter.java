@@ -13,9 +13,9 @@ import java.util.ArrayList;
 public final class ExistingFileFilter extends Lambda implements Function1 {
     public final ArrayList<File> files;
 
-    public ExistingFileFilter(ArrayList<File> arrayList) {
+    public ExistingFileFilter(ArrayList<File> files) {
         super(1);
-        this.files = arrayList;
+        this.files = files;
     }
 
     @Override

@@ -21,25 +21,25 @@ public final class RenameResultCallback extends Lambda implements Function2 {
     public final int index;
     public final File file;
 
-    public RenameResultCallback(MyAudioActivity activity, int i, File file) {
+    public RenameResultCallback(MyAudioActivity activity, int index, File file) {
         super(2);
         this.activity = activity;
-        this.index = i;
+        this.index = index;
         this.file = file;
     }
 
     @Override
-    public Object invoke(Object object, Object obj) {
-        int intValue = ((Number) object).intValue();
-        Intent intent = (Intent) obj;
+    public Object invoke(Object code, Object data) {
+        int resultCode = ((Number) code).intValue();
+        Intent intent = (Intent) data;
         // -1 is RESULT_OK; any other result leaves the list untouched.
-        if (intValue == -1) {
-            String stringExtra = intent != null ? intent.getStringExtra("FILE") : null;
+        if (resultCode == -1) {
+            String filePath = intent != null ? intent.getStringExtra("FILE") : null;
             // A missing or empty "FILE" extra removes the row. index must still be in range.
-            if (TextUtils.isEmpty(stringExtra)) {
+            if (TextUtils.isEmpty(filePath)) {
                 activity.getAdapter().remove(this.index);
-            } else if (!Intrinsics.areEqual(this.file.getAbsolutePath(), stringExtra)) {
-                activity.getAdapter().getData().set(this.index, new File(stringExtra));
+            } else if (!Intrinsics.areEqual(this.file.getAbsolutePath(), filePath)) {
+                activity.getAdapter().getData().set(this.index, new File(filePath));
                 this.activity.getAdapter().notifyItemChanged(this.index);
             }
         }

@@ -172,8 +172,8 @@ class CategoryPageAdapter(val host: BaseActivity, private val categoryData: List
                 operation.apply {
                     // The selected state and the animated icon in layer 1 apply only when playUrl
                     // differs from localPath.
-                    val isPlaying = pair.second.playUrl != pair.second.localPath
-                    if (isPlaying) {
+                    val isRemote = pair.second.playUrl != pair.second.localPath
+                    if (isRemote) {
                         isSelected = true
                         val icons = (compoundDrawables[0] as? LayerDrawable)
                             ?.getDrawable(1)
