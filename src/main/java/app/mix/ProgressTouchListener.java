@@ -28,7 +28,7 @@ public final class ProgressTouchListener implements View.OnTouchListener {
         GestureDetector gestureDetector = this.gestureDetector;
         // On ACTION_UP, a null listener throws NullPointerException before the detector sees the
         // event.
-        if (motionEvent.getActionMasked() == 1) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
             Objects.requireNonNull(progressView.listener);
         }
         return gestureDetector.onTouchEvent(motionEvent);

@@ -62,7 +62,7 @@ public final class AudioFiles {
         int sdkInt = Build.VERSION.SDK_INT;
         File file = null;
         // MediaStore insert with relative_path puts the file under Music/Mp3Cutter.
-        if (sdkInt > 29) {
+        if (sdkInt > Build.VERSION_CODES.Q) {
             // Android 11+: create the entry through MediaStore and resolve its path
             AdUtils.log("MyAudioFile", "Android11\u6d41\u7a0bcreateFile()");
             String author = AdUtils.getString(R.string.audio_author);
@@ -199,7 +199,7 @@ public final class AudioFiles {
         int sdkInt = Build.VERSION.SDK_INT;
         Uri uri = null;
         // API 29 and below: insert a full MediaStore row pointing at the absolute path.
-        if (sdkInt <= 29) {
+        if (sdkInt <= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put("_display_name", file.getName());
             values.put("_data", absolutePath);

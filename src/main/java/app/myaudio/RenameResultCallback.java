@@ -1,5 +1,6 @@
 package app.myaudio;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -33,7 +34,7 @@ public final class RenameResultCallback extends Lambda implements Function2 {
         int resultCode = ((Number) code).intValue();
         Intent intent = (Intent) data;
         // -1 is RESULT_OK; any other result leaves the list untouched.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String filePath = intent != null ? intent.getStringExtra("FILE") : null;
             // A missing or empty "FILE" extra removes the row. index must still be in range.
             if (TextUtils.isEmpty(filePath)) {

@@ -58,7 +58,7 @@ class ConvertService : Service(), ProgressListener {
             return START_NOT_STICKY
         }
         isCancel = false
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, progressNotification(0), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {
             startForeground(NOTIFICATION_ID, progressNotification(0))
