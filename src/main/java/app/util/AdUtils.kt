@@ -91,7 +91,7 @@ object AdUtils {
     @JvmOverloads
     fun showToast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) = Toast.makeText(AppContext.get(), text, duration).show()
 
-    /** The error toast of a job that failed (≡ reportFailure, showDeleteError). */
+    /** The error toast of a job that failed. */
     @JvmStatic
     fun showError() = showToast(getString(R.string.operation_failed))
 
