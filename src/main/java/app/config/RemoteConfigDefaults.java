@@ -57,16 +57,16 @@ public final class RemoteConfigDefaults {
 
     // Every value must be non-null, since toString is called on it. A byte[] is decoded with the
     // platform default charset.
-    Map<String, String> defaultsExt = new HashMap<>();
+    Map<String, String> stringDefaults = new HashMap<>();
     for (Map.Entry<String, Object> entry : defaults.entrySet()) {
       Object value = entry.getValue();
       if (value instanceof byte[]) {
-        defaultsExt.put(entry.getKey(), new String((byte[]) value));
+        stringDefaults.put(entry.getKey(), new String((byte[]) value));
       } else {
-        defaultsExt.put(entry.getKey(), value.toString());
+        stringDefaults.put(entry.getKey(), value.toString());
       }
     }
 
-    firebaseRemoteConfig.setDefaultsAsync(defaultsExt);
+    firebaseRemoteConfig.setDefaultsAsync(stringDefaults);
   }
 }

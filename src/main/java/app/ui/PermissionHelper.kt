@@ -74,7 +74,7 @@ fun <I, O> FragmentActivity.registerLauncher(
 fun FragmentActivity.requestMediaPermissions(
     callback: () -> Unit,
 ) {
-    val permissions = arrayOf<MediaType>(MediaType.Audio).map {
+    val mediaPermissions = arrayOf<MediaType>(MediaType.Audio).map {
         when (it) {
             MediaType.Video -> Manifest.permission.READ_MEDIA_VIDEO
             MediaType.Image -> Manifest.permission.READ_MEDIA_IMAGES
@@ -84,7 +84,7 @@ fun FragmentActivity.requestMediaPermissions(
 
     // API below 29 needs read and write storage, 29 to 32 read storage only, 33 and up the media
     // permissions built above.
-    val arr = when {
+    val requested = when {
         Build.VERSION.SDK_INT < 29 -> {
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         }
@@ -92,9 +92,9 @@ fun FragmentActivity.requestMediaPermissions(
         Build.VERSION.SDK_INT in 29..32  -> {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
-        else -> permissions
+        else -> mediaPermissions
     }
-    requestPermissionsWithFallback(arr,onGranted = callback)
+    requestPermissionsWithFallback(requested,onGranted = callback)
 }
 
 fun FragmentActivity.requestPermissionsWithFallback(

@@ -19,21 +19,21 @@ public final class RippleUtils {
             int pressedColor,
             int flags
     ) {
-        int pressedColor2 = (flags & 2) != 0 ? AdUtils.darkenColor(originalColor, 0.1f) : pressedColor;
-        return createStateList(new int[]{pressedColor2, originalColor}, new int[]{android.R.attr.state_pressed, 0});
+        int pressed = (flags & 2) != 0 ? AdUtils.darkenColor(originalColor, 0.1f) : pressedColor;
+        return createStateList(new int[]{pressed, originalColor}, new int[]{android.R.attr.state_pressed, 0});
     }
 
     /**
-     * colors and themeAttrs must have equal length. Order matters because the first matching state
+     * colors and stateAttrs must have equal length. Order matters because the first matching state
      * wins, and state 0 matches any state, so the pressed entry must come first.
      */
-    public static final ColorStateList createStateList(int[] colors, int[] themeAttrs) {
-        if (colors.length != themeAttrs.length) {
+    public static final ColorStateList createStateList(int[] colors, int[] stateAttrs) {
+        if (colors.length != stateAttrs.length) {
             throw new IllegalArgumentException("必须设置颜色值,且颜色和状态的数量必须对应");
         }
         int[][] states = new int[colors.length][];
-        for (int i = 0; i < themeAttrs.length; i++) {
-            states[i] = new int[]{themeAttrs[i]};
+        for (int i = 0; i < stateAttrs.length; i++) {
+            states[i] = new int[]{stateAttrs[i]};
         }
         return new ColorStateList(states, colors);
     }
@@ -49,24 +49,24 @@ public final class RippleUtils {
             Drawable base,
             int flags
     ) {
-        int pressedColor2 = (flags & 2) != 0 ? AdUtils.darkenColor(originalColor, 0.2f) : pressedColor;
-        int rippleColor2 = (flags & 4) != 0 ? pressedColor2 : rippleColor;
-        Drawable base2 = (flags & 8) != 0 ? null : base;
-        int[] themeAttrs = {android.R.attr.state_pressed, 0};
-        int[] colors = {pressedColor2, originalColor};
-        ColorStateList tintList = createStateList(colors, themeAttrs);
-        Drawable base3 = base2;
-        if (base2 == null) {
-            StateListDrawable colorDrawable = new StateListDrawable();
+        int pressed = (flags & 2) != 0 ? AdUtils.darkenColor(originalColor, 0.2f) : pressedColor;
+        int ripple = (flags & 4) != 0 ? pressed : rippleColor;
+        Drawable baseOrNull = (flags & 8) != 0 ? null : base;
+        int[] stateAttrs = {android.R.attr.state_pressed, 0};
+        int[] colors = {pressed, originalColor};
+        ColorStateList tintList = createStateList(colors, stateAttrs);
+        Drawable content = baseOrNull;
+        if (baseOrNull == null) {
+            StateListDrawable colorStates = new StateListDrawable();
             for (int i = 0; i < colors.length; i++) {
-                colorDrawable.addState(new int[]{themeAttrs[i]}, new ColorDrawable(colors[i]));
+                colorStates.addState(new int[]{stateAttrs[i]}, new ColorDrawable(colors[i]));
             }
-            base3 = colorDrawable;
+            content = colorStates;
         } else {
             // The passed drawable is tinted in place, not replaced.
-            base2.setTintList(tintList);
+            baseOrNull.setTintList(tintList);
         }
-        return new RippleDrawable(ColorStateList.valueOf(rippleColor2), base3, null);
+        return new RippleDrawable(ColorStateList.valueOf(ripple), content, null);
     }
 
     /** A plain colour that darkens when pressed, with a ripple of that pressed colour. */

@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class BaseActivity extends AppCompatActivity implements AdExcludableActivity {
-    private final Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    private final Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,11 +82,11 @@ public abstract class BaseActivity extends AppCompatActivity implements AdExclud
     }
 
     public View findCachedViewById(int id) {
-        View view = _$_findViewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
-                _$_findViewCache.put(id, view);
+                viewCache.put(id, view);
             }
         }
         return view;

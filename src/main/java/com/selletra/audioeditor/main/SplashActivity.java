@@ -39,8 +39,8 @@ public final class SplashActivity extends BaseActivity {
 
         // A missing or non-numeric versionCode becomes 0, so the update dialog shows only when the
         // extra exceeds the installed version.
-        int i = value != null ? value  : 0;
-        if (i > AppHelper.getVersionCode()) {
+        int versionCode = value != null ? value  : 0;
+        if (versionCode > AppHelper.getVersionCode()) {
             AppHelper.showUpdateDialog(this);
         }
         finish();
