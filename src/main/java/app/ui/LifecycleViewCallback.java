@@ -10,8 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.selletra.ringtone.mp3.editor.R;
 
 /**
- * Acts on enum ordinals: 4 resets tag_activity_result to FALSE and 5 calls launcher.unregister().
- * Reordering that enum changes which events act.
+ * ON_STOP resets tag_activity_result to FALSE and ON_DESTROY calls launcher.unregister().
  */
 public final class LifecycleViewCallback implements LifecycleEventObserver {
     public final View view;
@@ -26,12 +25,11 @@ public final class LifecycleViewCallback implements LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         View view = this.view;
         ActivityResultLauncher<?> launcher = this.launcher;
-        int ordinal = event.ordinal();
-        if (ordinal == 4) {
+        if (event == Lifecycle.Event.ON_STOP) {
             if (view != null) {
                 view.setTag(R.id.tag_activity_result, Boolean.FALSE);
             }
-        } else if (ordinal == 5) {
+        } else if (event == Lifecycle.Event.ON_DESTROY) {
             launcher.unregister();
         }
     }
