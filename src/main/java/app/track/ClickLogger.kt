@@ -26,7 +26,7 @@ object ClickLogger {
         val locale = Locale.ROOT
         val config = Configuration()
         // setLocales exists from API 24. Older versions set the locale field instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocales(LocaleList(locale))
         } else {
             config.locale = locale

@@ -29,7 +29,7 @@ public final class DelayedShowRunnable implements Runnable {
             // A View is made VISIBLE and a Dialog is shown. Any other host type is ignored.
             Object host = delayedShow.host;
             if (host instanceof View) {
-                ((View) host).setVisibility(0);
+                ((View) host).setVisibility(View.VISIBLE);
             } else if (host instanceof Dialog) {
                 ((Dialog) host).show();
             }

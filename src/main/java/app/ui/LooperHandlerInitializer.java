@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,7 +22,7 @@ public final class LooperHandlerInitializer extends kotlin.jvm.internal.Lambda<H
         StringBuilder sb = new StringBuilder();
         sb.append("LooperThread-");
         sb.append(((AtomicInteger) HandlerUtils.threadCounter.getValue()).getAndIncrement());
-        HandlerThread handlerThread = new HandlerThread(sb.toString(), 10);
+        HandlerThread handlerThread = new HandlerThread(sb.toString(), Process.THREAD_PRIORITY_BACKGROUND);
         // start() must come before getLooper(), which waits for the thread's looper.
         handlerThread.start();
         return new Handler(handlerThread.getLooper());

@@ -3,6 +3,7 @@
 package app.ui
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import androidx.activity.result.ActivityResultCallback
@@ -17,7 +18,7 @@ private var requestedNotificationPermission by PreferenceProperty(false)
 fun FragmentActivity.requestPostNotifications(block: () -> Unit) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33; below that, or once the flag is
     // set, block runs at once.
-    if (Build.VERSION.SDK_INT >= 33 && !requestedNotificationPermission) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !requestedNotificationPermission) {
         requestRuntimePermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS)
         ) {
             requestedNotificationPermission = true
@@ -48,7 +49,7 @@ fun FragmentActivity.launchIntentSafely(
         launcher.launch(intent)
     } catch (e: Exception) {
         // A failed launch is reported as result code 0 (RESULT_CANCELED) with no data.
-        callback(0, null)
+        callback(Activity.RESULT_CANCELED, null)
     }
 }
 
@@ -85,11 +86,11 @@ fun FragmentActivity.requestMediaPermissions(
     // API below 29 needs read and write storage, 29 to 32 read storage only, 33 and up the media
     // permissions built above.
     val requested = when {
-        Build.VERSION.SDK_INT < 29 -> {
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.Q -> {
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         }
 
-        Build.VERSION.SDK_INT in 29..32  -> {
+        Build.VERSION.SDK_INT in Build.VERSION_CODES.Q..Build.VERSION_CODES.S_V2  -> {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         else -> mediaPermissions

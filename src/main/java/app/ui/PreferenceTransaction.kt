@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.content.SharedPreferences
 import app.core.base.AppContext
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,7 +30,7 @@ object PreferenceTransaction {
             pendingValues.forEach { (fileName, values) ->
                    val editor = AppContext.get().getSharedPreferences(
                     fileName,
-                    0
+                    Context.MODE_PRIVATE
                 ).edit()
                 values.forEach { (key, value) ->
                     editor.putValue(key, value)
@@ -41,7 +42,7 @@ object PreferenceTransaction {
     }
 
     fun getPreferences(fileName: String): SharedPreferences =
-        AppContext.get().getSharedPreferences(fileName, 0)
+        AppContext.get().getSharedPreferences(fileName, Context.MODE_PRIVATE)
 
     /**
      * Accepts only types SharedPreferences can store; a Set is cast unchecked to Set<String>, and

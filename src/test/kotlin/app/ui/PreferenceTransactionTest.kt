@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import app.core.base.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -11,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class PreferenceTransactionTest {
     private var launches by PreferenceProperty(0)
 
-    private fun stored() = AppContext.get().getSharedPreferences(AppContext.get().packageName, 0).getInt("launches", -1)
+    private fun stored() = AppContext.get().getSharedPreferences(AppContext.get().packageName, Context.MODE_PRIVATE).getInt("launches", -1)
 
     @Test
     fun writesWaitForCommit() {
