@@ -11,9 +11,7 @@ public final class ActivityResultRelay implements androidx.activity.result.Activ
     }
 
     @Override
-    public final void onActivityResult(androidx.activity.result.ActivityResult obj) {
-        kotlin.jvm.functions.Function2 callback = this.callback;
-        androidx.activity.result.ActivityResult result = obj;
+    public final void onActivityResult(androidx.activity.result.ActivityResult result) {
         callback.invoke(Integer.valueOf(result.getResultCode()), result.getData());
     }
 }

@@ -14,7 +14,6 @@ public final class DelayedHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DelayedShow delayedShow = this.delayedShow;
         delayedShow.pendingHide = false;
         delayedShow.startTime = -1L;
         AdUtils.log("DelayedShow", "delayedHide");

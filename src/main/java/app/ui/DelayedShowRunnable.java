@@ -17,7 +17,6 @@ public final class DelayedShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DelayedShow delayedShow = this.delayedShow;
         delayedShow.pendingShow = false;
         StringBuilder message = new StringBuilder("delayedShow dismissed=");
         message.append(delayedShow.dismissed);

@@ -18,7 +18,6 @@ public final class JobCancelObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        Job job = this.job;
         if (event == Lifecycle.Event.ON_DESTROY) {
             job.cancel(null);
         }

@@ -23,8 +23,6 @@ public final class LifecycleViewCallback implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        View view = this.view;
-        ActivityResultLauncher<?> launcher = this.launcher;
         if (event == Lifecycle.Event.ON_STOP) {
             if (view != null) {
                 view.setTag(R.id.tag_activity_result, Boolean.FALSE);

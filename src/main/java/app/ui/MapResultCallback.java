@@ -13,9 +13,8 @@ public final class MapResultCallback implements androidx.activity.result.Activit
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        kotlin.jvm.functions.Function1 function = this.function;
-        Map map = (Map) obj;
+    public final void onActivityResult(Object result) {
+        Map map = (Map) result;
         function.invoke(map);
     }
 }

@@ -49,7 +49,6 @@ public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<ko
         if (allGranted) {
             this.onGranted.invoke();
         } else {
-            FragmentActivity activity = this.activity;
             // a permission without rationale can only be granted from the app settings
             boolean noRationale = false;
             // A single denied key without rationale is enough to take the settings path.
@@ -68,7 +67,6 @@ public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<ko
                     result = kotlin.Unit.INSTANCE;
                 }
                 if (result == null) {
-                    FragmentActivity settingsHost = this.activity;
                     // After the settings screen returns, permissions are checked again. onGranted
                     // runs if they are now granted, otherwise fallbackAction runs.
                     PermissionGrantCheck permissionGrantCheck = new PermissionGrantCheck(this.permissions, this.onGranted, fallbackAction);
@@ -78,7 +76,7 @@ public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<ko
                     StringBuilder uri = new StringBuilder("package:");
                     uri.append(AppContext.get().getPackageName());
                     intent.setData(Uri.parse(uri.toString()));
-                    PermissionHelper.launchIntentSafely(settingsHost, intent, new IntentResultCallback(permissionGrantCheck));
+                    PermissionHelper.launchIntentSafely(activity, intent, new IntentResultCallback(permissionGrantCheck));
                 }
             } else {
                 // Permission is denied but can still be asked again: onDenied runs, or

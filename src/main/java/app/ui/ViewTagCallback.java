@@ -20,12 +20,10 @@ public final class ViewTagCallback<O> implements ActivityResultCallback<O> {
     }
 
     @Override
-    public final void onActivityResult(O obj) {
-        View view = this.view;
-        ActivityResultCallback<O> callback = this.callback;
+    public final void onActivityResult(O result) {
         if (view != null) {
             view.setTag(R.id.tag_activity_result, Boolean.TRUE);
         }
-        callback.onActivityResult(obj);
+        callback.onActivityResult(result);
     }
 }
