@@ -18,9 +18,7 @@ public final class DelayedShowRunnable implements Runnable {
     @Override
     public final void run() {
         delayedShow.pendingShow = false;
-        StringBuilder message = new StringBuilder("delayedShow dismissed=");
-        message.append(delayedShow.dismissed);
-        AdUtils.log("DelayedShow", message.toString());
+        AdUtils.log("DelayedShow", "delayedShow dismissed=" + delayedShow.dismissed);
         // If dismissed, nothing is shown and startTime is left unchanged.
         if (!delayedShow.dismissed) {
             delayedShow.startTime = System.currentTimeMillis();

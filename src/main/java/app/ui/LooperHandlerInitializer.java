@@ -19,10 +19,7 @@ public final class LooperHandlerInitializer extends kotlin.jvm.internal.Lambda<H
 
     @Override
     public Handler invoke() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("LooperThread-");
-        sb.append(((AtomicInteger) HandlerUtils.threadCounter.getValue()).getAndIncrement());
-        HandlerThread handlerThread = new HandlerThread(sb.toString(), Process.THREAD_PRIORITY_BACKGROUND);
+        HandlerThread handlerThread = new HandlerThread("LooperThread-" + ((AtomicInteger) HandlerUtils.threadCounter.getValue()).getAndIncrement(), Process.THREAD_PRIORITY_BACKGROUND);
         // start() must come before getLooper(), which waits for the thread's looper.
         handlerThread.start();
         return new Handler(handlerThread.getLooper());

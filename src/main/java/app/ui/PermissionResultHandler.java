@@ -73,9 +73,7 @@ public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<ko
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // Targets this app's details page as package:<package name>.
-                    StringBuilder uri = new StringBuilder("package:");
-                    uri.append(AppContext.get().getPackageName());
-                    intent.setData(Uri.parse(uri.toString()));
+                    intent.setData(Uri.parse("package:" + AppContext.get().getPackageName()));
                     PermissionHelper.launchIntentSafely(activity, intent, new IntentResultCallback(permissionGrantCheck));
                 }
             } else {
