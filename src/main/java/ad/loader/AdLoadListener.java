@@ -1,7 +1,7 @@
 package ad.loader;
 
 /**
- * Told when an AdLoader2 load starts and when it ends, with or without an ad.
+ * Told when a PriorityAdLoader load starts and when it ends, with or without an ad.
  */
 public interface AdLoadListener {
     void onStart();

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class RequestRegistry {
     private static final Map<String, AdLoader<?>> requests = new HashMap<>();
-    private static final Map<String, AdLoader2> loaders = new HashMap<>();
+    private static final Map<String, PriorityAdLoader> loaders = new HashMap<>();
 
     private RequestRegistry() {
     }
@@ -18,7 +18,7 @@ public final class RequestRegistry {
         return requests;
     }
 
-    public static Map<String, AdLoader2> loaders() {
+    public static Map<String, PriorityAdLoader> loaders() {
         return loaders;
     }
 }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AdLoader2Test {
+class PriorityAdLoaderTest {
 
     /** A network request that answers only when the test says so, or fails at once as one with no screen does. */
     private class Request(key: String, priority: Int, val failsAtOnce: Boolean = false) : AdLoader<String>(key, InterstitialViewHandler::class.java) {
@@ -40,7 +40,7 @@ class AdLoader2Test {
         val a = Request("a", 2)
         val b = Request("b", 2)
         val c = Request("c", 1)
-        AdLoader2(c, a, b).apply { bindDisabled = true }.load(null, null, null)
+        PriorityAdLoader(c, a, b).apply { bindDisabled = true }.load(null, null, null)
         assertEquals(listOf(1, 1, 0), listOf(a.loads, b.loads, c.loads))
         a.fail("network_failure", null)
         assertEquals(0, c.loads)
@@ -56,7 +56,7 @@ class AdLoader2Test {
         val a = Request("a", 2, failsAtOnce = true)
         val b = Request("b", 2)
         val c = Request("c", 1)
-        AdLoader2(x, a, b, c).apply { bindDisabled = true }.load(null, null, null)
+        PriorityAdLoader(x, a, b, c).apply { bindDisabled = true }.load(null, null, null)
         x.fail("network_failure", null)
         assertEquals(listOf(1, 1, 0), listOf(a.loads, b.loads, c.loads))
         b.fail("network_failure", null)

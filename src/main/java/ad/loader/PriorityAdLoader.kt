@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 import java.util.SortedMap
 import java.util.TreeMap
 
-class AdLoader2 {
+class PriorityAdLoader {
     val cacheKey: String
     var requestsByPriority: SortedMap<Int, MutableList<AdLoader<*>>?>? = null
     val requestKeys: Array<String?>
