@@ -34,9 +34,9 @@ public final class AdCacheEntry<AdData> {
     public final int maxShows;
     public AtomicInteger showCount;
 
-    public AdCacheEntry(@NotNull String mKey, @NotNull AdData adData, @Nullable Class<?> adClass, @Nullable String tag,
+    public AdCacheEntry(@NotNull String key, @NotNull AdData adData, @Nullable Class<?> adClass, @Nullable String tag,
                         long expiresAt, int maxShows) {
-        this.key = mKey;
+        this.key = key;
         this.data = adData;
         this.adClass = adClass;
         this.tag = tag;

@@ -38,9 +38,9 @@ public abstract class AdLoader<AdData> implements Comparable {
         this.timeoutTask = new TimeoutTask(AdLoader.this);
     }
 
-    public AdLoader(@NotNull String mKey, @NotNull Class<?> mAdViewClass) {
-        key = mKey;
-        adViewClass = mAdViewClass;
+    public AdLoader(@NotNull String key, @NotNull Class<?> adViewClass) {
+        this.key = key;
+        this.adViewClass = adViewClass;
         // Defaults: loaded ads expire after 15 minutes (900000 ms), requests time out after 8000
         // ms, and each ad may be shown once.
         expiryMillis = 900_000L;
@@ -143,10 +143,10 @@ public abstract class AdLoader<AdData> implements Comparable {
         String key1 = key;
         Class<?> adViewClass1 = adViewClass;
         // Absolute expiry time: now plus 900000 ms with the default expiryMillis.
-        long currentTime = System.currentTimeMillis() + expiryMillis;
+        long expiresAt = System.currentTimeMillis() + expiryMillis;
         int maxShows = maxCount;
         AdCacheEntry<AdData> adCacheEntry = new AdCacheEntry<AdData>(
-                key1, data, adViewClass1, null, currentTime,
+                key1, data, adViewClass1, null, expiresAt,
                 maxShows);
         AdUtils.log(
                 "MyAdLoader",

@@ -151,7 +151,7 @@ class PriorityAdLoader {
                     existingRequest.startRequest()
                 } else {
                     AdUtils.log("MyAdLoader", "不存在Id为${request.key}的请求，发起新的请求")
-                    val context: Activity? = containerRef?.get()?.let { AdUtils.findActivity(it) }
+                    val activity: Activity? = containerRef?.get()?.let { AdUtils.findActivity(it) }
                     AdUtils.log("MyAdLoader", "开始发起请求过程", "请求ID:${request.key}")
                     request.callback?.run { onStart(request.key) }
                     // Registered before launching, so another loader asking for this key reuses
@@ -162,7 +162,7 @@ class PriorityAdLoader {
                         request.fail("condition_failure", null)
                     } else if (request is AbsLocalRequest<*, *>) {
                         val localRequest = request as AbsLocalRequest<*, *>
-                        localRequest.loadAd(context)
+                        localRequest.loadAd(activity)
                     } else {
                         val connectivityManager = AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                         val connected: Boolean? = if (connectivityManager != null) {
@@ -183,7 +183,7 @@ class PriorityAdLoader {
                             request.fail("local_no_network", null)
                         } else {
                             request.startRequest()
-                            request.loadAd(context)
+                            request.loadAd(activity)
                             AdUtils.log("MyAdLoader", "${request::class.java.simpleName}发起请求，请求ID:${request.key}")
                         }
                     }

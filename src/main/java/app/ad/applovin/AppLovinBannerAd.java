@@ -97,11 +97,11 @@ public final class AppLovinBannerAd extends AdLoader<MaxAdView> {
 
         int height = (mrec ? 250 : MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
 
-        // height is in dp in both branches and goes through dp like the MREC width, so heightDp
+        // height is in dp in both branches and goes through dp like the MREC width, so heightPx
         // holds the layout height in pixels.
-        int heightDp = AdUtils.dp(height);
+        int heightPx = AdUtils.dp(height);
         if (adView != null) {
-            adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightDp));
+            adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
         }
 
         if (!mrec) {

@@ -57,8 +57,8 @@ public final class AppLovinInterstitialAd extends AdLoader<MaxInterstitialAd> {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                MaxInterstitialAd thatInterstitialAd = interstitialAd;
-                if (thatInterstitialAd != null) success("network_success", thatInterstitialAd);
+                MaxInterstitialAd interstitial = interstitialAd;
+                if (interstitial != null) success("network_success", interstitial);
             }
         };
     }

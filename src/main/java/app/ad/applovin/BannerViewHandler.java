@@ -34,17 +34,17 @@ public final class BannerViewHandler extends AdView<MaxAdView> {
             gradientDrawable.setStroke(frameHeightPx, frameColor);
             container.setBackground(gradientDrawable);
         }
-        ViewGroup vp;
+        ViewGroup parentGroup;
         // A view can have only one parent. Detaching it from an earlier container keeps addView
         // from throwing when the same view is shown again.
         ViewParent parent = adData.getParent();
         if (parent instanceof ViewGroup) {
-            vp = (ViewGroup) parent;
+            parentGroup = (ViewGroup) parent;
         } else {
-            vp = null;
+            parentGroup = null;
         }
-        if(vp != null){
-            vp.removeView(adData);
+        if(parentGroup != null){
+            parentGroup.removeView(adData);
         }
         // pause stops refresh, so every show restarts it.
         adData.startAutoRefresh();

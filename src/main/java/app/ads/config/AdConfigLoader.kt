@@ -31,12 +31,12 @@ object AdConfigLoader {
      * @param callback   加载回调
      * @param showEmpty  没有缓存时显示空广告
      */
-    fun showFromConfig(jsonConfig: String, group: ViewGroup?, config2: AdView.FrameConfig = AdView.FrameConfig(), handle: AdLoadListener? = null, callback: AdEventListener? = null, showEmpty: Boolean = false) {
+    fun showFromConfig(jsonConfig: String, group: ViewGroup?, frameConfig: AdView.FrameConfig = AdView.FrameConfig(), loadListener: AdLoadListener? = null, callback: AdEventListener? = null, showEmpty: Boolean = false) {
         // 解析为 id 列表
         val ids = mutableListOf<String>(); parseConfigs(jsonConfig)?.forEach { if(!TextUtils.isEmpty(it.unitId)) ids.add(it.unitId) };
         // 判断本地缓存
-        if(ids.any { AdCache.isCached(it) }) { val loader = PriorityAdLoader(*ids.toTypedArray()); loader.bindDisabled = false; loader.config = config2; loader.load(group, handle, callback) }
-        else if(showEmpty) { val loaders = arrayOf<AdLoader<*>>(EmptyLoader()); val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key]?.let { it } ?:PriorityAdLoader(*loaders); loader.bindDisabled = false; loader.config = config2; loader.load(group, handle, callback) }
+        if(ids.any { AdCache.isCached(it) }) { val loader = PriorityAdLoader(*ids.toTypedArray()); loader.bindDisabled = false; loader.config = frameConfig; loader.load(group, loadListener, callback) }
+        else if(showEmpty) { val loaders = arrayOf<AdLoader<*>>(EmptyLoader()); val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key]?.let { it } ?:PriorityAdLoader(*loaders); loader.bindDisabled = false; loader.config = frameConfig; loader.load(group, loadListener, callback) }
     }
     /**
      * 加载并显示广告
@@ -47,12 +47,12 @@ object AdConfigLoader {
      * @param showEmpty   显示空广告
      * @param callback    加载回调
      */
-    fun showAds(config: String?, amSize: AdSize = AdSize.MEDIUM_RECTANGLE, alSize: MaxAdFormat = MaxAdFormat.BANNER, adContainer: ViewGroup, config2: AdView.FrameConfig = AdView.FrameConfig(), handle: AdLoadListener? = null, callback: AdEventListener? = null, showEmpty: Boolean = false) {
+    fun showAds(config: String?, amSize: AdSize = AdSize.MEDIUM_RECTANGLE, alSize: MaxAdFormat = MaxAdFormat.BANNER, adContainer: ViewGroup, frameConfig: AdView.FrameConfig = AdView.FrameConfig(), loadListener: AdLoadListener? = null, callback: AdEventListener? = null, showEmpty: Boolean = false) {
         // Returns without loading when no unit parses and showEmpty is false.
         val loaders = createRequests(config, amSize, alSize, showEmpty); if(loaders.isEmpty()) return
         // The key joins loader keys with underscores, e.g. keys "a" and "b" give "a_b". A
         // registered request with that key is reused instead of building a new PriorityAdLoader.
-        val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key]?.let { it } ?:PriorityAdLoader(*loaders.toTypedArray()); loader.bindDisabled = false; loader.config = config2; loader.load(adContainer, handle, callback)
+        val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key]?.let { it } ?:PriorityAdLoader(*loaders.toTypedArray()); loader.bindDisabled = false; loader.config = frameConfig; loader.load(adContainer, loadListener, callback)
     }
     /**
      * 预加载广告（配置文件方式）
@@ -71,10 +71,10 @@ object AdConfigLoader {
      * @param showEmpty 是否追加优先级为0的空广告
      * @return          广告加载器列表
      */
-    fun createRequests(config: String?, am: AdSize, al: MaxAdFormat, showEmpty: Boolean): List<AdLoader<*>> {
+    fun createRequests(config: String?, amSize: AdSize, alSize: MaxAdFormat, showEmpty: Boolean): List<AdLoader<*>> {
         // A unit whose createAd throws is dropped in release builds, but debug builds rethrow so a
         // bad config shows up at once.
-        val adLoaders = mutableListOf<AdLoader<*>>(); parseConfigs(config)?.forEach { config -> val adLoader = try { config.createAd(am, al) }catch (e: Exception) { if(AppContext.isDebug()) throw e;  null }; if(adLoader != null) adLoaders.add(adLoader) }
+        val adLoaders = mutableListOf<AdLoader<*>>(); parseConfigs(config)?.forEach { unitConfig -> val adLoader = try { unitConfig.createAd(amSize, alSize) }catch (e: Exception) { if(AppContext.isDebug()) throw e;  null }; if(adLoader != null) adLoaders.add(adLoader) }
         if(showEmpty) adLoaders.add(EmptyLoader().also{ it.priority = 0 })
         return adLoaders
     }
@@ -100,6 +100,6 @@ object AdConfigLoader {
         // are all non-empty. A malformed entry is logged and skipped without dropping the rest of
         // the array. In debug builds enableOverrides first rewrites the entry's enable flag by
         // source.
-        return mutableListOf<AdUnitConfig>().apply { for (i in 0 until array.length()) { try { val json = array.getJSONObject(i); if(AppContext.isDebug()) { val source = json.optString("source"); val enable = enableOverrides[source]; enable?.let { AdUtils.log("RemoteAd", "强制${if (it) "开启" else "关闭"}配置：json:$json");  json.put("enable", it) }; if (source == "am") { AppContext.isDebug() }; if (source == null) json.put("priority", 1000) }; if(json.optBoolean("enable", true)) { val config2 = AdUnitConfig(json); if (!TextUtils.isEmpty(config2.unitId) && !TextUtils.isEmpty(config2.source) && !TextUtils.isEmpty(config2.type)) add(config2) }else AdUtils.log("RemoteAd", "配置未启用：$json") }catch (e: Exception) { AdUtils.log("RemoteAd", "配置解析失败：$config") } } }
+        return mutableListOf<AdUnitConfig>().apply { for (i in 0 until array.length()) { try { val json = array.getJSONObject(i); if(AppContext.isDebug()) { val source = json.optString("source"); val enable = enableOverrides[source]; enable?.let { AdUtils.log("RemoteAd", "强制${if (it) "开启" else "关闭"}配置：json:$json");  json.put("enable", it) }; if (source == "am") { AppContext.isDebug() }; if (source == null) json.put("priority", 1000) }; if(json.optBoolean("enable", true)) { val unitConfig = AdUnitConfig(json); if (!TextUtils.isEmpty(unitConfig.unitId) && !TextUtils.isEmpty(unitConfig.source) && !TextUtils.isEmpty(unitConfig.type)) add(unitConfig) }else AdUtils.log("RemoteAd", "配置未启用：$json") }catch (e: Exception) { AdUtils.log("RemoteAd", "配置解析失败：$config") } } }
     }
 }

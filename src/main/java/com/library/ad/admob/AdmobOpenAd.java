@@ -167,8 +167,8 @@ public final class AdmobOpenAd extends ActivityLifecycleAdapter {
         // Elapsed time is now minus the last show. For example, shown at 1,000,000 with
         // intervalMillis 30,000, the check passes only after 1,030,000, since the comparison is
         // strict.
-        long currentTimeMillis = System.currentTimeMillis() - ((Number) this.shownTime.getValue(this, properties[0])).longValue();
-        return currentTimeMillis > intervalMillis;
+        long elapsedMillis = System.currentTimeMillis() - ((Number) this.shownTime.getValue(this, properties[0])).longValue();
+        return elapsedMillis > intervalMillis;
     }
 
     @Override

@@ -122,12 +122,12 @@ public final class AppLovinOpenAd extends ActivityLifecycleAdapter {
                 sb.append("] retryTimes:");
                 sb.append(retryCount);
                 AdUtils.log("MyAdLoader", sb.toString());
-                int i = retryCount;
+                int retries = retryCount;
                 // With retryCount 0 through 4 the ad reloads, so a run of failures makes at most
                 // six loads in all. After that the count returns to 0 and nothing reloads until
                 // the next activity start.
-                if (i < 5) {
-                    retryCount = i + 1;
+                if (retries < 5) {
+                    retryCount = retries + 1;
                     MaxAppOpenAd maxAppOpenAd = appOpenAd;
                     if (maxAppOpenAd != null) {
                         maxAppOpenAd.loadAd();
@@ -196,8 +196,8 @@ public final class AppLovinOpenAd extends ActivityLifecycleAdapter {
     public final boolean isIntervalElapsed() {
         // Elapsed time is now minus the last show, compared strictly. With intervalMillis 30,000,
         // a show at 1,000,000 allows the next one only after 1,030,000.
-        long currentTimeMillis = System.currentTimeMillis() - ((Number) this.shownTime.getValue(this, properties[0])).longValue();
-        return currentTimeMillis > intervalMillis;
+        long elapsedMillis = System.currentTimeMillis() - ((Number) this.shownTime.getValue(this, properties[0])).longValue();
+        return elapsedMillis > intervalMillis;
     }
 
     @Override

@@ -280,7 +280,7 @@ class CutterResultActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
                     AdConfigLoader.showFromConfig(
                         jsonConfig = FirebaseRemoteConfig.getInstance().getString("ad_cut_result_top"),
                         group = adContainer,
-                        config2 = AdView.FrameConfig(),
+                        frameConfig = AdView.FrameConfig(),
                         callback = AdClickListener()
                     )
                 }
