@@ -78,11 +78,9 @@ public final class AdCacheEntry<AdData> {
                     , "加载广告布局实例失败,请检查请求ID:" + key + " 的布局设置是否正确");
             return false;
         }
-        String key = this.key;
-        AdData data1 = data;
         // key and data are set before show so that events from the container carry this key.
         adView.adKey = key;
-        adView.adData = data1;
+        adView.adData = data;
 
         AdView.AdContainer adContainer = null;
         if (container != null) {
@@ -96,14 +94,13 @@ public final class AdCacheEntry<AdData> {
             container.setTag(R.id.ad_view, adView);
             container.addView(adContainer);
             if (adView.isEnabled()) {
-                FrameLayout.LayoutParams layoutParams;
                 // addView has already given adContainer default params of the parent's type, so
                 // this is non-null.
                 ViewGroup.LayoutParams containerLayoutParams = adContainer.getLayoutParams();
                 containerLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 containerLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (containerLayoutParams instanceof FrameLayout.LayoutParams) {
-                    ((FrameLayout.LayoutParams) (layoutParams = (FrameLayout.LayoutParams) containerLayoutParams)).gravity =
+                    ((FrameLayout.LayoutParams) containerLayoutParams).gravity =
                             Gravity.CENTER;
                 } else if (container instanceof LinearLayout) {
                     ((LinearLayout) container).setGravity(Gravity.CENTER);

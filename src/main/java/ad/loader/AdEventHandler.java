@@ -33,7 +33,7 @@ public final class AdEventHandler extends Handler {
         // Events without a key are dropped.
         if (key == null) return;
         Message message = obtainMessage();
-        message.obj = (Object) key;
+        message.obj = key;
         message.what = what;
         message.sendToTarget();
     }
@@ -45,25 +45,24 @@ public final class AdEventHandler extends Handler {
             if (obj == null) break;
             String key = obj.toString();
             if (key == null) break;
-            Map adListeners = listeners;
-            Object listener = adListeners.get(key);
+            AdEventListener listener = listeners.get(key);
             // Events for a key with no registered listener are dropped.
             if (listener == null) break;
             // what values other than 0, 1 and 2 do nothing.
             switch (message.what) {
                 case 0:
-                    ((AdEventListener) listener).onAdShown(key);
+                    listener.onAdShown(key);
                     AdUtils.log("AdEventManager", "Ad Show " + key);
                     return;
                 case 1:
-                    ((AdEventListener) listener).onAdClick(key);
+                    listener.onAdClick(key);
                     AdUtils.log("AdEventManager", "Ad Click " + key);
                     return;
                 case 2:
-                    ((AdEventListener) listener).onAdClosed(key);
+                    listener.onAdClosed(key);
                     // A close ends the ad's life. After it, events for this key are ignored until
                     // a listener is registered again.
-                    adListeners.remove(key);
+                    listeners.remove(key);
                     AdUtils.log("AdEventManager", "Ad Close " + key);
                     return;
             }

@@ -50,8 +50,7 @@ public abstract class AdLoader<AdData> implements Comparable {
     }
 
     public final RequestListener getListener() {
-        RequestListener iRequestListener = listener;
-        if (iRequestListener != null) return iRequestListener;
+        if (listener != null) return listener;
         // listener must be set before a result arrives, because both fail and success call this.
         throw new IllegalStateException("mInnerRequestListener has not been initialized");
     }
@@ -104,8 +103,7 @@ public abstract class AdLoader<AdData> implements Comparable {
         class FailCallback implements Function0<Unit> {
             @Override
             public Unit invoke() {
-                AdLoader adLoader = AdLoader.this;
-                adLoader.getListener().onRequestFailed(adLoader);
+                getListener().onRequestFailed(AdLoader.this);
 
                 AdLoadCallback callback = AdLoader.this.callback;
                 if (callback != null) {
@@ -140,14 +138,11 @@ public abstract class AdLoader<AdData> implements Comparable {
      * @param data 请求到的广告对象
      */
     public final void success(@NotNull String state, AdData data) {
-        String key1 = key;
-        Class<?> adViewClass1 = adViewClass;
         // Absolute expiry time: now plus 900000 ms with the default expiryMillis.
         long expiresAt = System.currentTimeMillis() + expiryMillis;
-        int maxShows = maxCount;
         AdCacheEntry<AdData> adCacheEntry = new AdCacheEntry<AdData>(
-                key1, data, adViewClass1, null, expiresAt,
-                maxShows);
+                key, data, adViewClass, null, expiresAt,
+                maxCount);
         AdUtils.log(
                 "MyAdLoader",
                 "请求成功",

@@ -161,8 +161,7 @@ class PriorityAdLoader {
                         AdUtils.log("MyAdLoader", "不满足附加条件，不能发起请求", "请求ID:${request.key}", "开始时间:${request.requestTime}")
                         request.fail("condition_failure", null)
                     } else if (request is AbsLocalRequest<*, *>) {
-                        val localRequest = request as AbsLocalRequest<*, *>
-                        localRequest.loadAd(activity)
+                        request.loadAd(activity)
                     } else {
                         val connectivityManager = AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                         val connected: Boolean? = if (connectivityManager != null) {

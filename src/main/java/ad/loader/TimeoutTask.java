@@ -9,7 +9,6 @@ public final class TimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        AdLoader loader = this.loader;
         // This is set before fail so that the log and callbacks report a timeout. fail does
         // nothing if the request already finished.
         loader.timedOut = true;
