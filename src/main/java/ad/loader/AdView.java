@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -152,12 +153,11 @@ public abstract class AdView<AdData> {
         @Override
         public void onWindowFocusChanged(boolean hasFocus) {
             super.onWindowFocusChanged(hasFocus);
-            AdData adData = AdView.this.adData;
-            // Clears and hides the container (8 is View.GONE) when focus returns with content
+            // Clears and hides the container when focus returns with content
             // present and suppressCheck returns true.
             if ((hasFocus && getChildCount() > 0) && (suppressCheck != null && suppressCheck.invoke())) {
                 removeAllViews();
-                setVisibility(8);
+                setVisibility(View.GONE);
             }
         }
 
