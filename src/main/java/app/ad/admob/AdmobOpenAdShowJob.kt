@@ -44,8 +44,7 @@ suspend fun showAdIfAvailable(openAd: AdmobOpenAd, activity: Activity) {
     if (cache != null && cache.isValid()) {
         // The cache entry is marked shown before show() is called.
         cache.show(null, null)
-        val ad = cache.data
-        appOpenAd = ad as AppOpenAd?
+        appOpenAd = cache.data as AppOpenAd?
     }
 
     if (appOpenAd != null) {

@@ -42,8 +42,7 @@ suspend fun showAdIfAvailable(openAd: AppLovinOpenAd, activity: Activity) {
     if (cache != null && cache.isValid()) {
         // Marked shown even if isReady below turns out false and nothing is shown.
         cache.show(null, null)
-        val ad = cache.data
-        maxOpenAd = ad as MaxAppOpenAd?
+        maxOpenAd = cache.data as MaxAppOpenAd?
     }
 
     // A cached ad that is no longer ready is skipped.

@@ -86,7 +86,6 @@ public final class AdmobOpenAd extends ActivityLifecycleAdapter {
                 // The timestamp passed is load time plus cacheMillis. For example, cacheMillis
                 // 3,600,000 puts it one hour after the load.
                 AdCacheEntry cacheEntry = new AdCacheEntry(unitId, appOpenAd, null, null, cacheMillis + System.currentTimeMillis(), 1);
-                AdCache cache = AdCache.INSTANCE;
                 AdCache.put(cacheEntry);
             }
 
@@ -139,7 +138,6 @@ public final class AdmobOpenAd extends ActivityLifecycleAdapter {
                         if (ad.isExecutingShow) {
                             AdUtils.log("MyAdLoader", "AdmobOpenAd \u6b63\u5728\u6267\u884c\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a\u7684\u903b\u8f91");
                         } else if (!ad.isShowing) {
-                            AdCache adCache = AdCache.INSTANCE;
                             // Ads are shown only from the cache. A missing ad is not loaded here;
                             // loading happens in onActivityStarted.
                             if (!AdCache.isCached(ad.unitId) || !ad.isIntervalElapsed()) {
@@ -185,17 +183,15 @@ public final class AdmobOpenAd extends ActivityLifecycleAdapter {
         if (PremiumStatus.isPro()) {
             return;
         }
-        AdCache adCache = AdCache.INSTANCE;
         // A load starts only with no cached ad, no load in flight and the interval passed.
         // isLoading is set before the asynchronous load, so repeated starts do not double-load.
         if (!AdCache.isCached(unitId) && !this.isLoading && isIntervalElapsed()) {
             this.isLoading = true;
             AdUtils.log("MyAdLoader", "AdmobOpenAd \u5f00\u59cb\u771f\u6b63\u52a0\u8f7d\u5f00\u5c4f\u5e7f\u544a id:" + unitId);
             Context ctx = AppContext.get();
-            String str = unitId;
             AdRequest request = new AdRequest.Builder().build();
             Intrinsics.checkNotNullExpressionValue(request, "Builder().build()");
-            AppOpenAd.load(ctx, str, request, 1, loadCallback);
+            AppOpenAd.load(ctx, unitId, request, 1, loadCallback);
         } else {
             AdUtils.log("MyAdLoader", "AdmobOpenAd \u6b63\u5728\u52a0\u8f7d\u5e7f\u544a\u6216\u5e7f\u544a\u7f13\u5b58\u6709\u6548\u6216\u65f6\u95f4\u95f4\u9694\u8fc7\u77ed \u4e0d\u52a0\u8f7d\u5f00\u5c4f\u5e7f\u544a");
         }

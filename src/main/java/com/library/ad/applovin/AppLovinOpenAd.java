@@ -151,7 +151,6 @@ public final class AppLovinOpenAd extends ActivityLifecycleAdapter {
                     // The timestamp passed is load time plus cacheMillis. For example, cacheMillis
                     // 600,000 puts it ten minutes after the load.
                     cacheEntry = new AdCacheEntry(unitId, maxAppOpenAd, null, null, cacheMillis + System.currentTimeMillis(), 1);
-                    AdCache cache = AdCache.INSTANCE;
                     AdCache.put(cacheEntry);
                 }
             }
@@ -169,7 +168,6 @@ public final class AppLovinOpenAd extends ActivityLifecycleAdapter {
                         if (ad.isExecutingShow) {
                             AdUtils.log("MyAdLoader", "AppLovinOpenAd \u6b63\u5728\u6267\u884c\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a\u7684\u903b\u8f91");
                         } else if (!ad.isShowing) {
-                            AdCache adCache = AdCache.INSTANCE;
                             // Ads are shown only from the cache; a missing ad is loaded only in
                             // onActivityStarted.
                             if (!AdCache.isCached(ad.unitId) || !ad.isIntervalElapsed()) {
@@ -214,7 +212,6 @@ public final class AppLovinOpenAd extends ActivityLifecycleAdapter {
         if (PremiumStatus.isPro()) {
             return;
         }
-        AdCache adCache = AdCache.INSTANCE;
         // A load starts only with no cached ad, no load in flight and the interval passed.
         if (!AdCache.isCached(unitId) && !this.isLoading && isIntervalElapsed()) {
             AdUtils.log("MyAdLoader", "AppLovinOpenAd \u5f00\u59cb\u771f\u6b63\u52a0\u8f7d\u5f00\u5c4f\u5e7f\u544a id:" + unitId);
