@@ -36,7 +36,7 @@ object AdConfigLoader {
         val ids = mutableListOf<String>(); parseConfigs(jsonConfig)?.forEach { if(!TextUtils.isEmpty(it.unitId)) ids.add(it.unitId) };
         // 判断本地缓存
         if(ids.any { AdCache.isCached(it) }) { val loader = PriorityAdLoader(*ids.toTypedArray()); loader.bindDisabled = false; loader.config = frameConfig; loader.load(group, loadListener, callback) }
-        else if(showEmpty) { val loaders = arrayOf<AdLoader<*>>(EmptyLoader()); val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key]?.let { it } ?:PriorityAdLoader(*loaders); loader.bindDisabled = false; loader.config = frameConfig; loader.load(group, loadListener, callback) }
+        else if(showEmpty) { val loaders = arrayOf<AdLoader<*>>(EmptyLoader()); val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key] ?: PriorityAdLoader(*loaders); loader.bindDisabled = false; loader.config = frameConfig; loader.load(group, loadListener, callback) }
     }
     /**
      * 加载并显示广告
@@ -52,7 +52,7 @@ object AdConfigLoader {
         val loaders = createRequests(config, amSize, alSize, showEmpty); if(loaders.isEmpty()) return
         // The key joins loader keys with underscores, e.g. keys "a" and "b" give "a_b". A
         // registered request with that key is reused instead of building a new PriorityAdLoader.
-        val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key]?.let { it } ?:PriorityAdLoader(*loaders.toTypedArray()); loader.bindDisabled = false; loader.config = frameConfig; loader.load(adContainer, loadListener, callback)
+        val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key] ?: PriorityAdLoader(*loaders.toTypedArray()); loader.bindDisabled = false; loader.config = frameConfig; loader.load(adContainer, loadListener, callback)
     }
     /**
      * 预加载广告（配置文件方式）
@@ -63,7 +63,7 @@ object AdConfigLoader {
     fun preloadAds(config: String?, amSize: AdSize = AdSize.MEDIUM_RECTANGLE, alSize: MaxAdFormat = MaxAdFormat.BANNER) {
         val loaders = createRequests(config, amSize, alSize, false); if(loaders.isEmpty()) return
         // The key is built as in showAds, so the same config yields the same key.
-        val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key]?.let { it } ?:PriorityAdLoader(*loaders.toTypedArray()); loader.bindDisabled = true; loader.load(null,null,null)
+        val key = loaders.map { it.key }.joinToString("_"); val loader = RequestRegistry.loaders()[key] ?: PriorityAdLoader(*loaders.toTypedArray()); loader.bindDisabled = true; loader.load(null,null,null)
     }
     /**
      * 创建广告加载器列表
