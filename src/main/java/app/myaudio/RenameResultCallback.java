@@ -33,7 +33,7 @@ public final class RenameResultCallback extends Lambda implements Function2 {
     public Object invoke(Object code, Object data) {
         int resultCode = ((Number) code).intValue();
         Intent intent = (Intent) data;
-        // -1 is RESULT_OK; any other result leaves the list untouched.
+        // Any result other than RESULT_OK leaves the list untouched.
         if (resultCode == Activity.RESULT_OK) {
             String filePath = intent != null ? intent.getStringExtra("FILE") : null;
             // A missing or empty "FILE" extra removes the row. index must still be in range.

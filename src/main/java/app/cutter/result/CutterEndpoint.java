@@ -43,7 +43,6 @@ public final class CutterEndpoint {
         // Read once here. toX mirrors positions around this width.
         this.endpointOffset = segment.getViewWidth();
         View view = segment.view;
-        // Layout direction 1 is right-to-left.
         this.isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         float edgePadding = CutterView.edgePadding;
         // The handle is an edgePadding square. setPosition places it.

@@ -70,15 +70,14 @@ public final class ResultMenuAction extends Lambda implements Function0 {
                 Uri uri = AudioFileExtensionsKt.queryMediaUri(audioFile);
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    // Flag 1 grants the receiving app read access to the content Uri.
+                    // The flag grants the receiving app read access to the content Uri.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("audio/*");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     try {
                         Application application = AppContext.get();
                         Intent chooser = Intent.createChooser(intent, AdUtils.getString(R.string.share));
-                        // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK
-                        // (268435456).
+                        // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         application.startActivity(chooser);
                         // Success is reported as soon as the chooser starts, not when a target app
