@@ -28,7 +28,6 @@ public final class CutEntity extends ConvertEntity implements Parcelable {
     public int execute() {
         String inputPath = filePaths[0];
         String outputPath = this.outputPath;
-        String startTime = this.startTime;
         // Converts milliseconds to seconds with one decimal. Locale.ENGLISH keeps a '.' separator
         // for ffmpeg, e.g. 2500 ms gives "2.5".
         String duration = String.format(Locale.ENGLISH, "%.1f", this.duration / 1000.0F);

@@ -49,7 +49,6 @@ public final class MixEntity extends ConvertEntity implements Parcelable {
         String[] inputs = this.filePaths;
         String output = this.outputPath;
         Float[] volumes = {volume1, volume2};
-        boolean isLongest = this.isLongest;
         ArrayList<String> args = new ArrayList<>();
         args.add("-y");
         for (String input : inputs) {

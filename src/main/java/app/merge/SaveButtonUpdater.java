@@ -21,7 +21,6 @@ public final class SaveButtonUpdater implements Runnable {
 
     @Override
     public final void run() {
-        MergeAdapter adapter = this.adapter;
         ((TextView) adapter.activity.findCachedViewById(R.id.save)).setEnabled(adapter.getData().size() > 1);
         // A disabled button gets a rounded 20dp grey (0xFFCCCCCC) background. An enabled one gets
         // the save button's own background back.

@@ -33,14 +33,11 @@ public final class SaveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // dataList must be non-empty or get(0) throws. With one item, the first and last names are
         // the same item.
-        ArrayList dataArray = this.dataList;
-        MergeActivity mergeActivity = this.activity;
-        MergeAdapter adapter = this.adapter;
         // Default name joins the first and the last item names
-        String initialName = ArraysKt.joinToString(new String[]{((AudioEntity) dataArray.get(0)).name, ((AudioEntity) dataArray.get(dataArray.size() - 1)).name}, "_", "", "", -1, "...", null);
+        String initialName = ArraysKt.joinToString(new String[]{((AudioEntity) dataList.get(0)).name, ((AudioEntity) dataList.get(dataList.size() - 1)).name}, "_", "", "", -1, "...", null);
 
         // The File is only a bare name, not a path in any directory.
-        new FileNameUtils(mergeActivity, new File(initialName), new MergeAdapter.SaveCallback(adapter, mergeActivity)).show();
-        ClickLogger.logClick(mergeActivity, "Merge Save");
+        new FileNameUtils(activity, new File(initialName), new MergeAdapter.SaveCallback(adapter, activity)).show();
+        ClickLogger.logClick(activity, "Merge Save");
     }
 }

@@ -25,7 +25,6 @@ public final class MixModeListener implements RadioGroup.OnCheckedChangeListener
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         int referenceIndex;
-        MixAdapter adapter = this.adapter;
         boolean longest = checkedId == R.id.longest;
         adapter.longestMode = longest;
         if (longest) {

@@ -22,7 +22,6 @@ public final class MixPlayToggleListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        MixAdapter adapter = this.adapter;
         if (isChecked) {
             adapter.play();
         } else {

@@ -31,10 +31,8 @@ public final class MixSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MixActivity mixActivity = this.activity;
-        MixAdapter mixAdapter = this.adapter;
-        ((CheckBox) mixActivity.findCachedViewById(R.id.operation)).setChecked(false);
-        AudioEntity[] items = mixAdapter.items;
+        ((CheckBox) activity.findCachedViewById(R.id.operation)).setChecked(false);
+        AudioEntity[] items = adapter.items;
         ArrayList names = new ArrayList(items.length);
         for (AudioEntity item : items) {
             names.add(item.name);
@@ -42,8 +40,8 @@ public final class MixSaveClickListener implements View.OnClickListener {
         // The initial name comes from every item's name in adapter order, with "_" passed as the
         // separator.
         String initName = CollectionsKt.joinToString(names, "_", "", "", -1, "...", null);
-        new FileNameUtils(mixActivity, new File(initName), new MixConvertHandler(mixAdapter))
+        new FileNameUtils(activity, new File(initName), new MixConvertHandler(adapter))
                 .show();
-        ClickLogger.logClick(mixActivity, "Mix Save");
+        ClickLogger.logClick(activity, "Mix Save");
     }
 }

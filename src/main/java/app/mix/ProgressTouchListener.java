@@ -24,8 +24,6 @@ public final class ProgressTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        MixPlayProgress progressView = this.progressView;
-        GestureDetector gestureDetector = this.gestureDetector;
         // On ACTION_UP, a null listener throws NullPointerException before the detector sees the
         // event.
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {

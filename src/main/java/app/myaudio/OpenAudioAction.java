@@ -40,7 +40,6 @@ public final class OpenAudioAction extends Lambda implements Function0 {
                 new AudioFileLoader(null));
         // Callers pass a context; a non-Activity one needs FLAG_ACTIVITY_NEW_TASK to start an
         // activity.
-        Context context = this.context;
         Intent intent = new Intent(context, MyAudioActivity.class);
         try {
             if (context instanceof Activity) {

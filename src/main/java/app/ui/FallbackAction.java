@@ -15,7 +15,6 @@ public final class FallbackAction extends kotlin.jvm.internal.Lambda<kotlin.Unit
 
     @Override
     public kotlin.Unit invoke() {
-        kotlin.jvm.functions.Function0<kotlin.Unit> callback = this.callback;
         kotlin.Unit result = null;
         if (callback != null) {
             callback.invoke();

@@ -59,7 +59,6 @@ public final class PermissionResultHandler extends kotlin.jvm.internal.Lambda<ko
                 }
             }
             if (noRationale) {
-                kotlin.jvm.functions.Function0<kotlin.Unit> onPermanentlyDenied = this.onPermanentlyDenied;
                 kotlin.Unit result = null;
                 // A supplied onPermanentlyDenied replaces the settings detour entirely.
                 if (onPermanentlyDenied != null) {

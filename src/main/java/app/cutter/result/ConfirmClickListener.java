@@ -17,7 +17,6 @@ public final class ConfirmClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SuccessDialog dialog = this.dialog;
         AdUtils.launch(dialog.activity, (scope, cont) -> new TryShowAdCoroutine(dialog).invoke(cont));
         dialog.dismiss();
     }

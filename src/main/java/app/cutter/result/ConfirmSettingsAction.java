@@ -29,12 +29,10 @@ public final class ConfirmSettingsAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setTitle(android.R.string.dialog_alert_title);
-        CutterResultActivity activity = this.activity;
         Object[] formatArgs = new Object[2];
         formatArgs[0] = "\"" + AdUtils.getDisplayPath(this.file) + "\"";
         StringBuilder quotedLabel = new StringBuilder();
         quotedLabel.append('\"');
-        View view = this.view;
         TextView textView = view instanceof TextView ? (TextView) view : null;
         quotedLabel.append(textView != null ? textView.getText() : null);
         quotedLabel.append('\"');

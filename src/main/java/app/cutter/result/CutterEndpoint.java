@@ -102,7 +102,6 @@ public final class CutterEndpoint {
     }
 
     public final String formatTime() {
-        CutRange segment = this.segment;
         long positionToMs = segment.toTime(this.position);
         // Uses UTC so milliseconds format as elapsed time with no local offset. S is milliseconds,
         // so 65400 ms prints 01:05.400. mm is minute-of-hour, so an hour or more wraps.
@@ -131,7 +130,6 @@ public final class CutterEndpoint {
             return;
         }
         this.position = position;
-        CutRange segment = this.segment;
         if (Intrinsics.areEqual(this, segment.start)) {
             // Moving the start seeks the playhead to the start. Moving the end previews the last 5
             // s, clamped to startMs: end 12000 ms with start 9000 ms seeks to 9000.
@@ -158,7 +156,6 @@ public final class CutterEndpoint {
      */
     public final boolean drag(float distance) {
         float delta = this.isRtl ? -distance : distance;
-        CutRange segment = this.segment;
         boolean isStartPoint = Intrinsics.areEqual(this, segment.start);
         boolean moved = true;
         boolean canMove;

@@ -26,8 +26,6 @@ public final class GestureTouchListener implements View.OnTouchListener {
      */
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        CutterView.TouchGestureListener gestureHandler = this.gestureHandler;
-        GestureDetector gestureDetector = this.gestureDetector;
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
             ((CutterView) view).setTouchedScreen(false);
             CutterEndpoint cutterEndpoint = gestureHandler.dragTarget;

@@ -29,23 +29,20 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
         if (created != null) {
             created.setOnErrorListener(this);
         }
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.setOnCompletionListener(this);
+        if (player != null) {
+            player.setOnCompletionListener(this);
         }
     }
 
     @Override // android.os.Handler.Callback
     public boolean handleMessage(Message message) {
-        MediaPlayer mediaPlayer = this.player;
-        long currentPosition = mediaPlayer == null ? 0L : mediaPlayer.getCurrentPosition();
+        long currentPosition = player == null ? 0L : player.getCurrentPosition();
         CutRange segment = this.segment;
         boolean followsPlayer = true;
         if (!(segment != null && segment.view != null && !segment.view.touchedScreen)) {
             followsPlayer = false;
         }
         if (followsPlayer && (segment == null ? false : segment.updatePlayhead(currentPosition))) {
-            MediaPlayer player = this.player;
             if (player == null ? false : player.isPlaying()) {
                 Handler handler = this.handler;
                 if (handler != null) {

@@ -15,7 +15,6 @@ public final class ProgressAnimationRunnable implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        SuccessDialog dialog = this.dialog;
         dialog.findViewById(R.id.progress_bar).animate().scaleX(0.2f).scaleY(0.2f).alpha(0.0f).start();
         dialog.findViewById(R.id.icon_success).animate().scaleX(1.0f).scaleY(1.0f).setListener(dialog.getAnimationListener()).start();
     }

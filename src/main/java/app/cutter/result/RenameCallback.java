@@ -23,7 +23,6 @@ public final class RenameCallback extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         String newName = (String) obj;
         if (newName != null) {
-            CutterResultActivity activity = this.activity;
             AdUtils.launch(activity, (scope, cont) -> new RenameFileTask(this.file, newName, activity).run(cont));
         }
         return Unit.INSTANCE;

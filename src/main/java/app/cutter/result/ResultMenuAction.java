@@ -52,13 +52,11 @@ public final class ResultMenuAction extends Lambda implements Function0 {
                     if (order != 2) {
                         labelRes = 0;
                     } else {
-                        CutterResultActivity activity = this.activity;
                         activity.resetCheckBox();
                         new FileNameUtils(activity, audioFile, new RenameCallback(activity, audioFile)).show();
                         labelRes = R.string.rename;
                     }
                 } else {
-                    CutterResultActivity activity = this.activity;
                     new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                             .setMessage(R.string.delete_confirm)
                             .setPositiveButton(android.R.string.ok, new DeleteConfirmListener(activity, audioFile))

@@ -218,14 +218,8 @@ public final class AppLovinOpenAd extends ActivityLifecycleAdapter {
             // Every load creates a new MaxAppOpenAd and replaces the previous reference. The
             // listener is attached before loadAd so that its callbacks reach this instance.
             this.appOpenAd = new MaxAppOpenAd(unitId, AppLovinSdk.getInstance(AppContext.get()));
-            MaxAppOpenAd maxAppOpenAd = appOpenAd;
-            if (maxAppOpenAd != null) {
-                maxAppOpenAd.setListener(listener);
-            }
-            MaxAppOpenAd maxAppOpenAd2 = appOpenAd;
-            if (maxAppOpenAd2 != null) {
-                maxAppOpenAd2.loadAd();
-            }
+            appOpenAd.setListener(listener);
+            appOpenAd.loadAd();
             this.isLoading = true;
             return;
         }
