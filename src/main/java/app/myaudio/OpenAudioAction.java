@@ -1,7 +1,6 @@
 package app.myaudio;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
